@@ -1,0 +1,5 @@
+package com.solrilia.videoplayer.listener;
+
+public interface ControllerListener {
+    void onAdClick();
+}

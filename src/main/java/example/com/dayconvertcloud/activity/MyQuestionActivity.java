@@ -1,0 +1,216 @@
+package example.com.dayconvertcloud.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.leelay.freshlayout.verticalre.VRefreshLayout;
+import com.zentenex.okhttplib.OkHttpCommonClient;
+import com.zentenex.okhttplib.callback.StringResponse;
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import example.com.dayconvertcloud.R;
+import example.com.dayconvertcloud.adapter.MyQuestionsAdapter;
+import example.com.dayconvertcloud.application.CINAPP;
+import example.com.dayconvertcloud.base.SlidingActivity;
+import example.com.dayconvertcloud.json.GetMyQuestionData;
+import example.com.dayconvertcloud.json.ReturnData;
+import example.com.dayconvertcloud.utils.RecyclerViewDivider;
+import example.com.dayconvertcloud.utils.WindowUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的论题
+ */
+public class MyQuestionActivity extends SlidingActivity implements View.OnClickListener, VRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+    @BindView(R.id.img_back)
+    ImageView imgBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.rv_list)
+    SwipeMenuRecyclerView rvList;
+    @BindView(R.id.mRefreshLayout)
+    VRefreshLayout mRefreshLayout;
+
+    private int imgwidth;
+    private OkHttpCommonClient mClient;
+    private int page = 1;
+    private List<GetMyQuestionData.DataBean> mData = new ArrayList<>();
+    private MyQuestionsAdapter myQuestionsAdapter;
+    private int refreshType;
+
+    private SwipeMenuCreator mSwipeMenuCreator;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_question);
+
+        ButterKnife.bind(this);
+        imgwidth = WindowUtils.getAndroiodScreenProperty(this);
+        init();
+    }
+
+    private void init() {
+        tvTitle.setText("我的论题");
+        mClient = OkHttpCommonClient.getInstance();
+        mClient.setOkhttpClient(CINAPP.okHttpClient);
+        mRefreshLayout.addOnRefreshListener(this);
+        rvList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        mSwipeMenuCreator = new SwipeMenuCreator() {
+            public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+                int width = getResources().getDimensionPixelSize(R.dimen.margin_80);
+                int height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+                SwipeMenuItem deleteItem = new SwipeMenuItem(MyQuestionActivity.this)
+                        .setBackground(R.drawable.item_bg)
+                        .setWidth(width)
+                        .setHeight(height)
+                        .setText("删除")
+                        .setTextSize(16)
+                        .setTextColor(Color.WHITE);
+                swipeRightMenu.addMenuItem(deleteItem);
+            }
+        };
+
+        myQuestionsAdapter = new MyQuestionsAdapter(mData);
+        myQuestionsAdapter.setOnLoadMoreListener(this, rvList);
+        rvList.addItemDecoration(new RecyclerViewDivider(this,
+                LinearLayoutManager.VERTICAL,
+                WindowUtils.dp2px(getApplicationContext(), 10), ContextCompat.getColor(this, R.color.line)));
+        rvList.setSwipeMenuCreator(mSwipeMenuCreator);
+        rvList.setAdapter(myQuestionsAdapter);
+
+        //设置点击事件
+        rvList.setSwipeItemClickListener(new SwipeItemClickListener() {
+            @Override
+            public void onItemClick(View itemView, int position) {
+                Intent intent = new Intent(getApplicationContext(), AskingDetailActivity.class);
+                intent.putExtra("id",""+mData.get(position).getId());
+                startActivity(intent);
+            }
+        });
+
+        //设置item的删除事件
+        rvList.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
+            @Override
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                menuBridge.closeMenu();
+                int adapterPosition = menuBridge.getPosition();
+                deleteQuestion(mData.get(adapterPosition).getId());
+            }
+        });
+
+        getMyQuestion();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        refreshType = 1;
+        getMyQuestion();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        refreshType = 2;
+        page++;
+        getMyQuestion();
+    }
+
+    private void getMyQuestion() {
+        mClient.getBuilder()
+                .url("http://service.example/index.php/question/Question/getMyQuestion")
+                .putParams("page", "" + page)
+                .putParams("user_id", "" + CINAPP.getInstance().getUId())
+                .builder()
+                .enqueue(new StringResponse() {
+                    @Override
+                    public void onSuccess(String response) {
+                        Log.e("getQuestionList", response);
+                        Gson gson = new Gson();
+                        ReturnData returnData = gson.fromJson(response, ReturnData.class);
+                        if (returnData.getCode() == 200) {
+                            GetMyQuestionData getList = gson.fromJson(response, GetMyQuestionData.class);
+                            if (refreshType == 1) {
+                                mData.clear();
+                                mData.addAll(getList.getData());
+                                myQuestionsAdapter.setNewData(mData);
+                            } else {
+                                myQuestionsAdapter.addData(getList.getData());
+                                myQuestionsAdapter.loadMoreComplete();
+                            }
+                            if (getList.getData().size() < 10) {
+                                myQuestionsAdapter.loadMoreEnd(false);
+                            }
+                            mRefreshLayout.refreshComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Object errorObj) {
+                        Log.e("aaa", errorObj.toString());
+
+                    }
+                });
+    }
+
+    private void deleteQuestion(int mId) {
+        mClient.postBuilder()
+                .url("http://service.example/index.php/question/question/deletepost")
+                .putParams("id", "" + mId)
+                .putParams("user_id", "" + CINAPP.getInstance().getUId())
+                .builder()
+                .enqueue(new StringResponse() {
+                    @Override
+                    public void onSuccess(String response) {
+                        Log.e("getQuestionList", response);
+                        Gson gson = new Gson();
+                        ReturnData returnData = gson.fromJson(response, ReturnData.class);
+                        if (returnData.getCode() == 200) {
+                            page = 1;
+                            refreshType = 1;
+                            getMyQuestion();
+                            Toast.makeText(getApplicationContext(), returnData.getMsg(), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getApplicationContext(), returnData.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Object errorObj) {
+                        Log.e("aaa", errorObj.toString());
+                    }
+                });
+    }
+}

@@ -1,0 +1,68 @@
+package example.com.dayconvertcloud.adapter;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import example.com.dayconvertcloud.R;
+import example.com.dayconvertcloud.json.GetProductInfoData;
+import example.com.dayconvertcloud.utils.WindowUtils;
+import example.com.dayconvertcloud.view.NoScrollGridView;
+
+import java.util.List;
+
+/**
+ * Article list with three layouts chosen by item type 1 to 3, which convert matches against
+ * getCover_type().
+ */
+public class ArticleAdapter extends BaseMultiItemQuickAdapter<GetProductInfoData.DataBean.ArticleBean, BaseViewHolder> {
+    private ImageGridGeneralAdapter imageGridGeneralAdapter;
+    private int imgwidth;
+
+    public ArticleAdapter(List<GetProductInfoData.DataBean.ArticleBean> data, int imgwidth) {
+        super(data);
+        this.imgwidth = imgwidth;
+        addItemType(1, R.layout.home_article_item1);
+        addItemType(2, R.layout.home_article_item2);
+        addItemType(3, R.layout.home_article_item3);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GetProductInfoData.DataBean.ArticleBean data) {
+        helper.setText(R.id.tv_title, data.getTitle()).setText(R.id.tv_name, data.getAuthor_name()).setText(R.id.tv_reading_num, data.getRead_count() + "")
+                .setText(R.id.tv_reply_num, data.getComment_total() + "讨论").setText(R.id.tv_time, data.getCreate_time() + "");
+
+        // Types 1 and 2 read getCover().get(0), so those items need at least one cover entry; any
+        // other type binds no image.
+        switch (data.getCover_type()) {
+            case 1:
+                Glide.with(mContext).load(data.getCover().get(0)).into((ImageView) helper.getView(R.id.right_image));
+                break;
+            case 2:
+                ImageView img = helper.getView(R.id.image_main);
+                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+                // Height is half of imgwidth in dp, e.g. imgwidth 360 gives 180 dp before
+                // conversion to pixels.
+                layoutParams9.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
+                img.setLayoutParams(layoutParams9);
+                Glide.with(mContext).load(data.getCover().get(0)).into(img);
+                break;
+            case 3:
+                NoScrollGridView gv_img = helper.getView(R.id.gv_img);
+                // Integer math: imgwidth 360 gives (360 - 40) / 3 = 106 dp wide per cell.
+                int imgwidth2 = (imgwidth - 40) / 3;
+                // Height is 70% of (imgwidth - 20) / 3, truncated first: 360 gives 113, then 79
+                // dp.
+                int imgwidth3 = (int) (((imgwidth - 20) / 3) * 0.7);
+                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, imgwidth2), WindowUtils.dp2px(mContext, imgwidth3));
+                gv_img.setFocusable(false);
+                gv_img.setAdapter(imageGridGeneralAdapter);
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package example.com.dayconvertcloud.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import example.com.dayconvertcloud.R;
+import example.com.dayconvertcloud.json.GetIndexArticleData;
+import example.com.dayconvertcloud.utils.GlideCircleTransform;
+
+import java.util.List;
+
+/**
+ * Binds article rows into the item_live_list layout. The imgwidth value is kept but never read by
+ * convert.
+ */
+public class LiveHomeAdapter extends BaseQuickAdapter<GetIndexArticleData.DataBean,BaseViewHolder>{
+    private int imgwidth;
+
+    public LiveHomeAdapter(List<GetIndexArticleData.DataBean> data,int imgwidth) {
+        super(R.layout.item_live_list, data);
+        this.imgwidth = imgwidth;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GetIndexArticleData.DataBean data) {
+        helper.setText(R.id.tv_name, data.getAuthor_name())
+                .setText(R.id.tv_reading_num, data.getRead_count()+"次播放")
+                .setText(R.id.tv_reply_num, data.getAdmire_count()+"")
+                .setText(R.id.tv_content, data.getTitle());
+        ImageView img_video = helper.getView(R.id.img_video);
+        // Only the first cover is shown; an empty cover list throws IndexOutOfBoundsException
+        // here.
+        Glide.with(mContext)
+                .load(data.getCover().get(0)).into(img_video);
+        // The avatar is cropped to a circle by GlideCircleTransform.
+        Glide.with(mContext).load(data.getAvatar()).transform(new GlideCircleTransform(mContext)).into((ImageView) helper.getView(R.id.img_head));
+    }
+}
