@@ -1,0 +1,26 @@
+package example.com.dayconvertcloud.json;
+
+import java.util.List;
+
+public class GetCompnyListData {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package example.com.dayconvertcloud.json;
+
+public class GetImageId {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+    }
+}
