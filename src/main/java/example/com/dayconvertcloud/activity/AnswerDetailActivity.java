@@ -24,13 +24,13 @@ import com.zentenex.okhttplib.OkHttpCommonClient;
 import com.zentenex.okhttplib.callback.StringResponse;
 
 import example.com.dayconvertcloud.R;
-import example.com.dayconvertcloud.adapter.ArticleCommentAdapter;
+import example.com.dayconvertcloud.adapter.ReplyAdapter;
 import example.com.dayconvertcloud.adapter.ImageGridClickAdapter;
 import example.com.dayconvertcloud.application.CINAPP;
 import example.com.dayconvertcloud.base.SlidingActivity;
 import example.com.dayconvertcloud.interfaces.DialogListener;
 import example.com.dayconvertcloud.json.GetAnswerInfo;
-import example.com.dayconvertcloud.json.GetArticleComments;
+import example.com.dayconvertcloud.json.GetQuestionComments;
 import example.com.dayconvertcloud.json.ReturnData;
 import example.com.dayconvertcloud.utils.GlideCircleTransform;
 import example.com.dayconvertcloud.utils.RecyclerViewDivider;
@@ -53,7 +53,7 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
     TextView tvTitle;
     @BindView(R.id.rv_list)
     RecyclerView rvList;
-    private ArticleCommentAdapter articleCommentAdapter;
+    private ReplyAdapter articleCommentAdapter;
     private String id;
     private OkHttpCommonClient mClient;
     private View headView;
@@ -69,7 +69,7 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
     LinearLayout llWrite;
     @BindView(R.id.ll_next)
     LinearLayout llNext;
-    private List<GetArticleComments.DataBean> mData = new ArrayList<>();
+    private List<GetQuestionComments.DataBean> mData = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +92,10 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
         tv_content = (TextView) headView.findViewById(R.id.tv_content);
         gv_img = (NoScrollGridView) headView.findViewById(R.id.gv_img);
         getInfo();
+        articleCommentAdapter = new ReplyAdapter(mData, WindowUtils.dp2px(getApplicationContext(), (imgwidth - 85) / 3));
+        articleCommentAdapter.setOnLoadMoreListener(this, rvList);
+        rvList.setAdapter(articleCommentAdapter);
+        articleCommentAdapter.addHeaderView(headView);
         articleCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -111,7 +115,7 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_write:
-                if (CINAPP.getInstance().getUId() == -1) {
+                if (CINAPP.getInstance().getUId() == 0) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 } else {
                     showCommentDialog("");
@@ -189,6 +193,18 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
                 Gson gson = new Gson();
                 ReturnData returnData = gson.fromJson(response, ReturnData.class);
                 if (returnData.getCode() == 200) {
+                    GetQuestionComments getList = gson.fromJson(response, GetQuestionComments.class);
+                    if (refreshType == 1) {
+                        mData.clear();
+                        mData.addAll(getList.getData());
+                        articleCommentAdapter.setNewData(mData);
+                    } else {
+                        articleCommentAdapter.addData(getList.getData());
+                        articleCommentAdapter.loadMoreComplete();
+                    }
+                    if (getList.getData().size() < 10) {
+                        articleCommentAdapter.loadMoreEnd(false);
+                    }
                 }
             }
 

@@ -225,7 +225,7 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 				startActivity(intent);
 				break;
 			case R.id.ll_live:
-				intent = new Intent(getApplicationContext(),AskingDetailActivity.class);
+				intent = new Intent(getApplicationContext(),PostInfoVideoActivity.class);
 				intent.putExtra("id",infoData.getArticle_id()+""); intent.putExtra("VIDEO_URL",infoData.getVideo().getVideo());
 				intent.putExtra("IMAGE_URL",infoData.getVideo().getCover().get(0));
 				startActivity(intent);
@@ -493,8 +493,8 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 				image = new UMImage(AskingDetailActivity.this, R.mipmap.app_logo);
 			}
 			UMWeb web = new UMWeb("http://share.example/ask?id="+id);
-			web.setTitle(infoData.getArticle().getTitle());
-			web.setDescription(infoData.getArticle().getTitle());
+			web.setTitle(infoData.getTitle());
+			web.setDescription(infoData.getTitle());
 			web.setThumb(image);
 			new ShareAction(AskingDetailActivity.this).setPlatform(share_media)
 					.withMedia(web)
@@ -507,7 +507,7 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 		new ShareAction(this)
 				.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN,
 						SHARE_MEDIA.WEIXIN_CIRCLE)
-				.withText(infoData.getArticle().getTitle())
+				.withText(infoData.getTitle())
 				.setShareboardclickCallback(shareBoardlistener)
 				.open();
 	}

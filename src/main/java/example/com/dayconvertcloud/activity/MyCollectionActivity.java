@@ -69,8 +69,6 @@ public class MyCollectionActivity extends SlidingActivity implements View.OnClic
             ClearColour(1);
             viewpager.setCurrentItem(1);
         }else if (type == 2){
-            // The pager holds only two pages, so setCurrentItem(2) is clamped to page 1 while the
-            // third tab is still highlighted.
             ClearColour(2);
             viewpager.setCurrentItem(2);
         }
@@ -152,8 +150,7 @@ public class MyCollectionActivity extends SlidingActivity implements View.OnClic
         }
         @Override
         public int getCount() {
-            // Only two pages exist, so the "asking" tab (index 2) has no page of its own.
-            return 2;
+            return 3;
         }
     }
 }

@@ -122,6 +122,7 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
         Log.e("aaa", VIDEO_URL + "======VIDEO_URL");
         imgwidth = WindowUtils.getAndroiodScreenProperty(this);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         init();
     }
 

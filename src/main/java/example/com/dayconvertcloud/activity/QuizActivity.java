@@ -102,6 +102,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     intent = new Intent(getApplicationContext(), QuizActivity2.class);
                     intent.putExtra("company_id", company_id);
                     intent.putExtra("product_id", product_id);
+                    intent.putExtra("question_type", type + "");
                     startActivityForResult(intent, 1111);
                 }
                 break;

@@ -138,6 +138,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
         mIndicatorDotView = (IndicatorDotView) headView.findViewById(R.id.indicator);
 
         limitScroll = (LimitScrollerView) headView.findViewById(R.id.limitScroll);
+        myLimitScrollAdapter = new MyLimitScrollAdapter();
+        limitScroll.setDataAdapter(myLimitScrollAdapter);
 
         img_sign = (ImageView) headView.findViewById(R.id.img_sign);
         img_sign.setOnClickListener(this);
@@ -215,6 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
                             is_sign=data.getData().getIs_sign();
                             sliderList=data.getData().getBanner();
                             signList=data.getData().getSign();
+                            myLimitScrollAdapter.setDatas(signList);
                             setData();
                         }
                     }
