@@ -106,8 +106,6 @@ public class SwitchAccountActivity extends SlidingActivity implements View.OnCli
         });
         userAccountAdapter = new UserAccountAdapter(userList);
         rvList.setSwipeMenuCreator(mSwipeMenuCreator);
-        rvList.setAdapter(userAccountAdapter);
-        userAccountAdapter.addFooterView(footView);
 
         rvList.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
@@ -123,7 +121,8 @@ public class SwitchAccountActivity extends SlidingActivity implements View.OnCli
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 menuBridge.closeMenu();
-                int position = menuBridge.getPosition();
+                // getPosition() is the button's index in the menu; the row is getAdapterPosition().
+                int position = menuBridge.getAdapterPosition();
                 if (CINAPP.getInstance().getUId() == userList.get(position).getId()){
                     Toast.makeText(getApplicationContext(), "不可删除当前登录用户", Toast.LENGTH_SHORT).show();
                 }else {
@@ -136,6 +135,9 @@ public class SwitchAccountActivity extends SlidingActivity implements View.OnCli
             }
         });
 
+        // SwipeRecyclerView 1.1.4 refuses listeners set after setAdapter, so the adapter comes last.
+        rvList.setAdapter(userAccountAdapter);
+        userAccountAdapter.addFooterView(footView);
     }
 
 
