@@ -247,8 +247,10 @@ class Api {
     // ---- A. start-up
 
     private Map<String, Object> getVersion() {
+        // The app downloads the APK with Apache's client, which does not follow the JVM's proxy
+        // settings, so the stand-in hands out its own address for it.
         return ok("获取成功", map("version", s.version.version, "summary", s.version.summary,
-                "url", s.versionUrl()));
+                "url", s.versionUrl().replace("files.example", r.local)));
     }
 
     // ---- B. account

@@ -51,6 +51,8 @@ public class BackendServer {
         public String method;
         public String url;
         public String path;
+        /** The address and port this request came in on. */
+        public String local;
         public Map<String, String> params = new LinkedHashMap<>();
         public Map<String, Part> files = new LinkedHashMap<>();
     }
@@ -231,6 +233,7 @@ public class BackendServer {
                     n += k;
                 }
                 Request req = parse(first[0], first[1], tunnel, headers, body);
+                req.local = plain.getLocalAddress().getHostAddress() + ":" + plain.getLocalPort();
                 answer(req, out);
                 synchronized (this) {
                     requests.add(req.method + " " + req.url);
