@@ -100,7 +100,6 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
                 LinearLayoutManager.VERTICAL,
                 WindowUtils.dp2px(getApplicationContext(), 10), ContextCompat.getColor(this, R.color.line)));
         rvList.setSwipeMenuCreator(mSwipeMenuCreator);
-        rvList.setAdapter(myQuestionsAdapter);
         //设置点击事件
         rvList.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
@@ -115,10 +114,13 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 menuBridge.closeMenu();
-                int adapterPosition = menuBridge.getPosition();
+                // getPosition() is the button's index in the menu; the row is getAdapterPosition().
+                int adapterPosition = menuBridge.getAdapterPosition();
                 doCollect(mData.get(adapterPosition).getId());
             }
         });
+        // SwipeRecyclerView 1.1.4 refuses listeners set after setAdapter, so the adapter comes last.
+        rvList.setAdapter(myQuestionsAdapter);
 
         getMyAskCollectL();
     }

@@ -100,7 +100,6 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
                 LinearLayoutManager.VERTICAL,
                 WindowUtils.dp2px(getApplicationContext(), 10), ContextCompat.getColor(this, R.color.line)));
         rvList.setSwipeMenuCreator(mSwipeMenuCreator);
-        rvList.setAdapter(myQuestionsAdapter);
 
         //设置点击事件
         rvList.setSwipeItemClickListener(new SwipeItemClickListener() {
@@ -117,10 +116,13 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 menuBridge.closeMenu();
-                int adapterPosition = menuBridge.getPosition();
+                // getPosition() is the button's index in the menu; the row is getAdapterPosition().
+                int adapterPosition = menuBridge.getAdapterPosition();
                 deleteQuestion(mData.get(adapterPosition).getId());
             }
         });
+        // SwipeRecyclerView 1.1.4 refuses listeners set after setAdapter, so the adapter comes last.
+        rvList.setAdapter(myQuestionsAdapter);
 
         getMyQuestion();
     }
