@@ -77,7 +77,7 @@ public class SetUpTest extends AppTestSupport {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("图片不存在", toast());
-        assertFalse(server.requests().stream().anyMatch(r -> r.contains("setAvatar")));
+        assertEquals(0, requestCount("setAvatar"));
     }
 
     @Test

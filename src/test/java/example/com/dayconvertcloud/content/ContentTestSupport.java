@@ -2,14 +2,10 @@ package example.com.dayconvertcloud.content;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -18,37 +14,9 @@ import example.com.dayconvertcloud.AppTestSupport;
 
 abstract class ContentTestSupport extends AppTestSupport {
 
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends View> T find(Activity screen, int id) {
         return (T) screen.findViewById(id);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The list's row at an adapter position (header included), after laying the list out tall. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger tap on a view inside a list, as the list's touch listeners see it. */
-    static void tap(RecyclerView list, View target) {
-        Rect r = new Rect();
-        target.getDrawingRect(r);
-        list.offsetDescendantRectToMyCoords(target, r);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-        settle();
     }
 
     /** A finger pulling the list down from its top, as far as a refresh needs. */
@@ -60,10 +28,6 @@ abstract class ContentTestSupport extends AppTestSupport {
         }
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
         settle();
-    }
-
-    static long requestCount(String part) {
-        return server.requests().stream().filter(r -> r.contains(part)).count();
     }
 
     static View latestDialogView() {

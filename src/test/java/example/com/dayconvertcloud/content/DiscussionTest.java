@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -28,17 +26,6 @@ import stubserver.State;
 
 /** J10 posting under a video, J11 opening a discussion item, J45 its pictures. */
 public class DiscussionTest extends ContentTestSupport {
-
-    /** A small real picture where the picker looks. */
-    private static File picture(String name) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        return f;
-    }
 
     /** Opens the picker from the add-picture cell, ticks the first picture and confirms (not yet idled). */
     private static void pickPicture(AddSeminarActivity post) {

@@ -55,10 +55,6 @@ public class CompanyTest extends AppTestSupport {
         return screen;
     }
 
-    private static long requests(String part) {
-        return server.requests().stream().filter(r -> r.contains(part)).count();
-    }
-
     @Test
     public void companyPageShowsItsNameAndLatestArticles() {
         EnterpriseIndexActivity screen = openCompany("1");
@@ -106,7 +102,7 @@ public class CompanyTest extends AppTestSupport {
         assertTrue(texts(rows).contains("没有更多数据"));
 
         ((ArticleMoreActivity) articles).onRefresh();
-        waitFor(() -> requests("get_list") == 3);
+        waitFor(() -> requestCount("get_list") == 3);
         settle();
         assertEquals(11, rows.getAdapter().getItemCount());
     }

@@ -78,7 +78,7 @@ public class ProductDetailsTest extends AppTestSupport {
         state().questions.add(q);
 
         screen.onRefresh();
-        waitFor(() -> server.requests().stream().filter(r -> r.contains("getDetail")).count() == 2);
+        waitFor(() -> requestCount("getDetail") == 2);
         settle();
         screen.findViewById(R.id.btn_asking).performClick();
         settle();

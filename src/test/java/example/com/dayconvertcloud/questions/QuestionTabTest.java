@@ -28,7 +28,7 @@ public class QuestionTabTest extends QuestionsTestSupport {
         main.findViewById(R.id.btn_asking).performClick();
         waitForRequest("get_tags");
         // every tag tab loads at once; with no tags there are none
-        waitFor(() -> server.requests().stream().filter(r -> r.contains("getPostList")).count() == state().tags.size());
+        waitFor(() -> requestCount("getPostList") == state().tags.size());
         settle();
         return (ViewPager) main.findViewById(R.id.viewPager);
     }

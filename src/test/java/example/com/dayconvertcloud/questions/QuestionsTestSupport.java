@@ -10,12 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,12 +21,8 @@ import android.widget.TextView;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -41,10 +33,6 @@ import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import stubserver.State;
 
 abstract class QuestionsTestSupport extends AppTestSupport {
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
 
     static <T extends Activity> T open(Class<T> screen, String extra, String value) {
         return open(screen, intent(screen).putExtra(extra, value));
@@ -68,11 +56,6 @@ abstract class QuestionsTestSupport extends AppTestSupport {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        settle();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -88,28 +71,9 @@ abstract class QuestionsTestSupport extends AppTestSupport {
         return q;
     }
 
-    /** The row of a list at an adapter position (header included), after laying the list out tall. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Shows the list's last row, the load-more row, as scrolling to the end does. */
     static void loadMore(RecyclerView list) {
         row(list, list.getAdapter().getItemCount() - 1);
-        settle();
-    }
-
-    /** A finger tap on a view inside a list, as the list's touch listeners see it. */
-    static void tap(RecyclerView list, View target) {
-        Rect r = new Rect();
-        target.getDrawingRect(r);
-        list.offsetDescendantRectToMyCoords(target, r);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
         settle();
     }
 
@@ -121,17 +85,6 @@ abstract class QuestionsTestSupport extends AppTestSupport {
         list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         ((ViewGroup) swipe.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0).performClick();
         settle();
-    }
-
-    /** A small real picture on the device's storage, where the picture picker looks. */
-    static File picture(String name) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        return f;
     }
 
     /** Taps the grid's "add picture" cell, which opens the picker. */
