@@ -53,7 +53,8 @@ public class LimitScrollerView extends LinearLayout {
         removeAllViews();
         int count = adapter.getCount();
         for (int i = 0; i < Math.min(LIMIT, count); i++) {
-            addView(adapter.getView((first + i) % count));
+            // The rows share the height equally, so LIMIT of them fit whole.
+            addView(adapter.getView((first + i) % count), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
     }
 
