@@ -226,6 +226,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             ivAvatar.setImageDrawable(getResources().getDrawable(R.mipmap.ic_mrdl));
             tvUserPhone.setText("手机登录,看更多内容");
             btnExit.setVisibility(View.GONE);
+            tvSwitch.setVisibility(View.GONE);
+            tvEnterprise.setVisibility(View.GONE);
         } else {
             tvUserPhone.setText(CINAPP.getInstance().getUserName());
             if (!TextUtils.isEmpty(CINAPP.getInstance().getHeadImg())) {
@@ -233,6 +235,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         .load(CINAPP.getInstance().getHeadImg())
                         .transform(new GlideCircleTransform(getActivity()))
                         .into(ivAvatar);
+            } else {
+                Glide.clear(ivAvatar);
+                ivAvatar.setImageDrawable(getResources().getDrawable(R.mipmap.ic_mrdl));
             }
             btnExit.setVisibility(View.VISIBLE);
             if (CINAPP.getInstance().getGroup() == 2) {

@@ -3,9 +3,11 @@ package example.com.dayconvertcloud.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,7 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import example.com.dayconvertcloud.AppTestSupport;
 import example.com.dayconvertcloud.MainActivity;
@@ -33,7 +37,7 @@ import example.com.dayconvertcloud.application.CINAPP;
 import example.com.dayconvertcloud.asimplecache.ACache;
 import example.com.dayconvertcloud.json.UserInfo;
 
-/** The 我的 tab: J33 the summary, J39 log out, J40 customer service, J41-J43 and the other entries. */
+/** The 我的 tab: J33 the summary (also after a switch of account), J39 log out, J40 customer service, J41-J43 and the other entries. */
 public class MyTabTest extends AppTestSupport {
 
     private static MainActivity openMyTab() {
@@ -124,9 +128,38 @@ public class MyTabTest extends AppTestSupport {
         assertTrue(texts(shownDialog()).contains("确定要退出吗?"));
         clickText(shownDialog(), "确认");
         assertEquals(0, CINAPP.getInstance().getUId());
-        assertTrue(shown(main).contains("手机登录,看更多内容"));
+        List<String> shown = shown(main);
+        assertTrue(shown.contains("手机登录,看更多内容"));
+        assertFalse(shown.contains("切换账号"));
+        assertFalse(shown.contains("企业主页"));
         assertFalse(main.findViewById(R.id.btn_exit).isShown());
         assertEquals(1, ((List<?>) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userData")).size());
+    }
+
+    @Test
+    public void switchToAnAccountWithoutAvatarShowsTheDefaultPicture() {
+        state().user(2).avatar = "";
+        Gson gson = new Gson();
+        ArrayList<UserInfo.DataBean> accounts = new ArrayList<>();
+        accounts.add(gson.fromJson("{\"id\":1,\"username\":\"老王\"}", UserInfo.DataBean.class));
+        accounts.add(gson.fromJson("{\"id\":2,\"username\":\"小李\"}", UserInfo.DataBean.class));
+        ACache.get(RuntimeEnvironment.getApplication()).put("userData", accounts);
+        logIn(1);
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        tab.get().findViewById(R.id.btn_my).performClick();
+        waitForRequest("userInfo");
+        ImageView avatar = (ImageView) tab.get().findViewById(R.id.iv_avatar);
+        waitFor(() -> avatar.getDrawable() != null);
+
+        tab.pause().stop();
+        SwitchAccountActivity other = open(SwitchAccountActivity.class, intent(SwitchAccountActivity.class));
+        clickText(other.findViewById(R.id.rv_list), "小李");
+        clickText(shownDialog(), "确认");
+        waitFor(other::isFinishing);
+        tab.restart().resume();
+        settle();
+        assertTrue(shown(tab.get()).contains("小李"));
+        assertEquals(R.mipmap.ic_mrdl, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
