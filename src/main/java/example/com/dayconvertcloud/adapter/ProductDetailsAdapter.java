@@ -75,6 +75,8 @@ public class ProductDetailsAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         }
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setNestedScrollingEnabled(false);
+        // Not focusable, or the first focus lands on a section and scrolls the page down on opening.
+        rv.setFocusable(false);
         switch (item.getItemType()) {
             case MultipleItem.QUESTION:
                 helper.setText(R.id.tv_section_title, "产品问答").setVisible(R.id.tv_section_more, false);

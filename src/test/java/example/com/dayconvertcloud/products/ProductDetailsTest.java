@@ -14,6 +14,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import example.com.dayconvertcloud.AppTestSupport;
 import example.com.dayconvertcloud.R;
@@ -63,6 +65,16 @@ public class ProductDetailsTest extends AppTestSupport {
         screen.findViewById(R.id.btn_details).performClick();
         settle();
         assertEquals(0, firstShown(screen));
+        assertFalse(screen.findViewById(R.id.main_bottom).isShown());
+    }
+
+    /** On a screen where the questions section shows in part, the page still opens at the top. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
+    public void productOpensAtTheTop() {
+        ProductDetailsActivity2 screen = openProduct("1");
+        assertEquals(0, list(screen).computeVerticalScrollOffset());
         assertFalse(screen.findViewById(R.id.main_bottom).isShown());
     }
 
