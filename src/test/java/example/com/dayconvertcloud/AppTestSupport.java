@@ -152,13 +152,17 @@ public abstract class AppTestSupport {
         tap(list, row(list, position));
     }
 
+    /** A 2x2 PNG, small enough to keep here and real enough for the app's image loader. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGN4amkKRAwQCgAn4gVN98zb7wAAAABJRU5ErkJggg==");
+
     /** A small real picture on the device's storage, where the picture picker looks. */
     protected static File picture(String name) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            out.write(PNG);
         }
         return f;
     }

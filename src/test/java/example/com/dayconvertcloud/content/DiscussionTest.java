@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -64,6 +65,9 @@ public class DiscussionTest extends ContentTestSupport {
         AddSeminarActivity post = open(AddSeminarActivity.class, started);
         pickPicture(post);
         waitForRequest("Upload/upload");
+        // the picked picture shows in its cell, not only the delete badge
+        GridView grid = find(post, R.id.noScrollgridview);
+        waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.img_main)).getDrawable() != null);
         type(post, "防爆等级怎么选?");
         View submit = find(post, R.id.tv_right);
         submit.performClick();
