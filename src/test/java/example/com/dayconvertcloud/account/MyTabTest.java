@@ -139,11 +139,6 @@ public class MyTabTest extends AppTestSupport {
     @Test
     public void switchToAnAccountWithoutAvatarShowsTheDefaultPicture() {
         state().user(2).avatar = "";
-        Gson gson = new Gson();
-        ArrayList<UserInfo.DataBean> accounts = new ArrayList<>();
-        accounts.add(gson.fromJson("{\"id\":1,\"username\":\"老王\"}", UserInfo.DataBean.class));
-        accounts.add(gson.fromJson("{\"id\":2,\"username\":\"小李\"}", UserInfo.DataBean.class));
-        ACache.get(RuntimeEnvironment.getApplication()).put("userData", accounts);
         logIn(1);
         ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
         tab.get().findViewById(R.id.btn_my).performClick();
@@ -152,9 +147,8 @@ public class MyTabTest extends AppTestSupport {
         waitFor(() -> avatar.getDrawable() != null);
 
         tab.pause().stop();
-        SwitchAccountActivity other = open(SwitchAccountActivity.class, intent(SwitchAccountActivity.class));
-        clickText(other.findViewById(R.id.rv_list), "小李");
-        clickText(shownDialog(), "确认");
+        SwitchAccountActivity other = SwitchAccountTest.openWithSecondAccount(2, "小李");
+        SwitchAccountTest.switchTo(other, "小李");
         waitFor(other::isFinishing);
         tab.restart().resume();
         settle();

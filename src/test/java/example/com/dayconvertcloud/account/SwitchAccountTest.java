@@ -30,7 +30,7 @@ import example.com.dayconvertcloud.json.UserInfo;
 public class SwitchAccountTest extends AppTestSupport {
 
     /** Logged in as 老王 (1), with 老王 and one more account in the cache, as two logins leave it. */
-    private static SwitchAccountActivity openWithSecondAccount(int id, String name) {
+    static SwitchAccountActivity openWithSecondAccount(int id, String name) {
         Gson gson = new Gson();
         ArrayList<UserInfo.DataBean> accounts = new ArrayList<>();
         accounts.add(gson.fromJson("{\"id\":1,\"username\":\"老王\"}", UserInfo.DataBean.class));
@@ -45,7 +45,7 @@ public class SwitchAccountTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void switchTo(SwitchAccountActivity screen, String name) {
+    static void switchTo(SwitchAccountActivity screen, String name) {
         clickText(screen.findViewById(R.id.rv_list), name);
         assertTrue(texts(shownDialog()).contains("是否切换账号?"));
         clickText(shownDialog(), "确认");
