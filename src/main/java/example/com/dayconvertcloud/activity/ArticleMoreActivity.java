@@ -89,8 +89,8 @@ public class ArticleMoreActivity extends SlidingActivity implements View.OnClick
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent i = new Intent(getApplicationContext(), ArticleInfoActivity.class);
-                // Assumes every article has at least one cover; an empty cover list throws here.
-                i.putExtra("share_img", mData.get(position).getCover().get(0));
+                // An article with no cover passes an empty picture.
+                i.putExtra("share_img", mData.get(position).getCover().isEmpty() ? "" : mData.get(position).getCover().get(0));
                 i.putExtra("id", "" + mData.get(position).getId());
                 startActivity(i);
             }

@@ -221,13 +221,13 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 				break;
 			case R.id.ll_article:
 				intent = new Intent(getApplicationContext(),ArticleInfoActivity.class);
-				intent.putExtra("id",infoData.getArticle_id()+""); intent.putExtra("share_img",infoData.getArticle().getCover().get(0));
+				intent.putExtra("id",infoData.getArticle_id()+""); intent.putExtra("share_img",infoData.getArticle().getCover().isEmpty() ? "" : infoData.getArticle().getCover().get(0));
 				startActivity(intent);
 				break;
 			case R.id.ll_live:
 				intent = new Intent(getApplicationContext(),PostInfoVideoActivity.class);
 				intent.putExtra("id",infoData.getArticle_id()+""); intent.putExtra("VIDEO_URL",infoData.getVideo().getVideo());
-				intent.putExtra("IMAGE_URL",infoData.getVideo().getCover().get(0));
+				intent.putExtra("IMAGE_URL",infoData.getVideo().getCover().isEmpty() ? "" : infoData.getVideo().getCover().get(0));
 				startActivity(intent);
 				break;
 			case R.id.ll_product:
@@ -339,7 +339,7 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 				break;
 			case 2:
 				ll_live.setVisibility(View.VISIBLE);
-				Glide.with(this).load(infoData.getVideo().getCover().get(0)).into(image_live);
+				Glide.with(this).load(infoData.getVideo().getCover().isEmpty() ? null : infoData.getVideo().getCover().get(0)).into(image_live);
 				tv_live_title.setText(infoData.getVideo().getTitle());
 				tv_live_name.setText(infoData.getVideo().getCompany_name());
 				tv_live_time.setText(infoData.getVideo().getCtime());
@@ -347,7 +347,7 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 				break;
 			case 3:
 				ll_article.setVisibility(View.VISIBLE);
-				Glide.with(this).load(infoData.getArticle().getCover().get(0)).into(image_article);
+				Glide.with(this).load(infoData.getArticle().getCover().isEmpty() ? null : infoData.getArticle().getCover().get(0)).into(image_article);
 				tv_article_title.setText(infoData.getArticle().getTitle());
 				tv_article_name.setText(infoData.getArticle().getCompany_name());
 				tv_article_time.setText(infoData.getArticle().getCtime());

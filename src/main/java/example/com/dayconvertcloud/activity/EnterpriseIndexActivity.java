@@ -110,7 +110,7 @@ public class EnterpriseIndexActivity extends SlidingActivity implements View.OnC
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 intent = new Intent(getApplicationContext(), ArticleInfoActivity.class);
-                intent.putExtra("share_img", mData.get(position).getCover().get(0));
+                intent.putExtra("share_img", mData.get(position).getCover().isEmpty() ? "" : mData.get(position).getCover().get(0));
                 intent.putExtra("id", mData.get(position).getId() + "");
                 startActivity(intent);
             }

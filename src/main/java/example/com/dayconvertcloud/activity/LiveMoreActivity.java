@@ -75,7 +75,7 @@ public class LiveMoreActivity extends SlidingActivity implements View.OnClickLis
                 Intent intent = new Intent(getApplicationContext(), PostInfoVideoActivity.class);
                 intent.putExtra("id", mData.get(position).getId() + "");
                 intent.putExtra("VIDEO_URL", mData.get(position).getVideo_url());
-                intent.putExtra("IMAGE_URL", mData.get(position).getCover().get(0));
+                intent.putExtra("IMAGE_URL", mData.get(position).getCover().isEmpty() ? "" : mData.get(position).getCover().get(0));
                 startActivity(intent);
             }
         });

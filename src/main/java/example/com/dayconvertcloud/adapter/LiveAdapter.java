@@ -27,8 +27,8 @@ public class LiveAdapter extends BaseQuickAdapter<GetProductInfoData.DataBean.Vi
                 .setText(R.id.tv_play_time,data.getVideo_time());
 
         ImageView img_video = helper.getView(R.id.image_live);
-        // Needs at least one cover entry, otherwise get(0) throws while binding.
-        Glide.with(mContext).load(data.getCover().get(0)).into(img_video);
+        // Only the first cover is shown; a video with none shows no picture.
+        Glide.with(mContext).load(data.getCover().isEmpty() ? null : data.getCover().get(0)).into(img_video);
 
     }
 

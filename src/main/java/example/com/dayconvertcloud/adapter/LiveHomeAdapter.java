@@ -31,10 +31,9 @@ public class LiveHomeAdapter extends BaseQuickAdapter<GetIndexArticleData.DataBe
                 .setText(R.id.tv_reply_num, data.getAdmire_count()+"")
                 .setText(R.id.tv_content, data.getTitle());
         ImageView img_video = helper.getView(R.id.img_video);
-        // Only the first cover is shown; an empty cover list throws IndexOutOfBoundsException
-        // here.
+        // Only the first cover is shown; a video with none shows no picture.
         Glide.with(mContext)
-                .load(data.getCover().get(0)).into(img_video);
+                .load(data.getCover().isEmpty() ? null : data.getCover().get(0)).into(img_video);
         // The avatar is cropped to a circle by GlideCircleTransform.
         Glide.with(mContext).load(data.getAvatar()).transform(new GlideCircleTransform(mContext)).into((ImageView) helper.getView(R.id.img_head));
     }

@@ -30,9 +30,9 @@ public class MyCollectionLiveAdapter extends BaseQuickAdapter<GetMyCollectionDat
                 .setText(R.id.tv_reply_num, data.getAdmire_count()+"")
                 .setText(R.id.tv_content, data.getTitle());
         ImageView img_video = helper.getView(R.id.img_video);
-        // Throws if the cover list is empty, since index 0 is read without a check.
+        // Only the first cover is shown; a video with none shows no picture.
         Glide.with(mContext)
-                .load(data.getCover().get(0)).into(img_video);
+                .load(data.getCover().isEmpty() ? null : data.getCover().get(0)).into(img_video);
         // The avatar is drawn as a circle.
         Glide.with(mContext).load(data.getAvatar()).transform(new GlideCircleTransform(mContext)).into((ImageView) helper.getView(R.id.img_head));
     }

@@ -139,7 +139,7 @@ public class ProductDetailsAdapter extends BaseMultiItemQuickAdapter<MultipleIte
     private void openArticle(int position) {
         Intent intent = new Intent(mContext, ArticleInfoActivity.class);
         intent.putExtra("id", "" + articles.get(position).getId());
-        intent.putExtra("share_img", "" + articles.get(position).getCover().get(0));
+        intent.putExtra("share_img", "" + (articles.get(position).getCover().isEmpty() ? "" : articles.get(position).getCover().get(0)));
         mContext.startActivity(intent);
     }
 
@@ -147,7 +147,7 @@ public class ProductDetailsAdapter extends BaseMultiItemQuickAdapter<MultipleIte
         Intent intent = new Intent(mContext, PostInfoVideoActivity.class);
         intent.putExtra("id", "" + videos.get(position).getId());
         intent.putExtra("VIDEO_URL", videos.get(position).getVideo_url());
-        intent.putExtra("IMAGE_URL", videos.get(position).getCover().get(0));
+        intent.putExtra("IMAGE_URL", videos.get(position).getCover().isEmpty() ? "" : videos.get(position).getCover().get(0));
         mContext.startActivity(intent);
     }
 

@@ -27,8 +27,8 @@ public class SeekLiveAdapter extends BaseQuickAdapter<GetIndexArticleData.DataBe
               .setText(R.id.tv_live_time,data.getCreate_time())
               .setText(R.id.tv_play_time, data.getVideo_time());
         ImageView img_video = helper.getView(R.id.image_live);
-        // Throws when the cover list is empty.
+        // Only the first cover is shown; a video with none shows no picture.
         Glide.with(mContext)
-                .load(data.getCover().get(0)).into(img_video);
+                .load(data.getCover().isEmpty() ? null : data.getCover().get(0)).into(img_video);
     }
 }

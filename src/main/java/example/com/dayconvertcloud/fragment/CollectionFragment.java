@@ -114,13 +114,13 @@ public class CollectionFragment extends Fragment implements VRefreshLayout.OnRef
 
                 if (type == 0){
                     intent = new Intent(getActivity(), ArticleInfoActivity.class);
-                    intent.putExtra("share_img", articleData.get(position).getCover().get(0));
+                    intent.putExtra("share_img", articleData.get(position).getCover().isEmpty() ? "" : articleData.get(position).getCover().get(0));
                     intent.putExtra("id", "" +articleData.get(position).getId());
                 }else if (type == 1){
                     intent = new Intent(getActivity(), PostInfoVideoActivity.class);
                     intent.putExtra("id", liveData.get(position).getId() + "");
                     intent.putExtra("VIDEO_URL", liveData.get(position).getVideo_url());
-                    intent.putExtra("IMAGE_URL", liveData.get(position).getCover().get(0));
+                    intent.putExtra("IMAGE_URL", liveData.get(position).getCover().isEmpty() ? "" : liveData.get(position).getCover().get(0));
                 }else if (type == 2){
                     intent = new Intent(getActivity(), AskingDetailActivity.class);
                     intent.putExtra("id", askData.get(position).getId() + "");

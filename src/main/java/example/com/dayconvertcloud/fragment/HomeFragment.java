@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 intent=new Intent(getActivity(),ArticleInfoActivity.class);
                 intent.putExtra("id",""+mData.get(position).getId());
-                intent.putExtra("share_img",""+mData.get(position).getCover().get(0));
+                intent.putExtra("share_img",""+(mData.get(position).getCover().isEmpty() ? "" : mData.get(position).getCover().get(0)));
                 startActivity(intent);
             }
         });

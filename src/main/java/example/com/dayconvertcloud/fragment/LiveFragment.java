@@ -91,7 +91,7 @@ public class LiveFragment extends Fragment implements VRefreshLayout.OnRefreshLi
                 Intent intent = new Intent(getActivity(), PostInfoVideoActivity.class);
                 intent.putExtra("id", "" + mData.get(position).getId());
                 intent.putExtra("VIDEO_URL", mData.get(position).getVideo_url());
-                intent.putExtra("IMAGE_URL", mData.get(position).getCover().get(0));
+                intent.putExtra("IMAGE_URL", mData.get(position).getCover().isEmpty() ? "" : mData.get(position).getCover().get(0));
                 startActivity(intent);
             }
         });

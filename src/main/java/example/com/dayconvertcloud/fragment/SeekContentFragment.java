@@ -136,9 +136,8 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
                 switch (type) {
                     case 0:
                         intent = new Intent(getActivity(), ArticleInfoActivity.class);
-                        // Assumes every article has at least one cover image; an empty cover list
-                        // throws here.
-                        intent.putExtra("share_img", articleData.get(position).getCover().get(0));
+                        // An article with no cover passes an empty picture.
+                        intent.putExtra("share_img", articleData.get(position).getCover().isEmpty() ? "" : articleData.get(position).getCover().get(0));
                         intent.putExtra("id", articleData.get(position).getId() + "");
                         startActivity(intent);
                         break;
@@ -146,7 +145,7 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
                         intent = new Intent(getActivity(), PostInfoVideoActivity.class);
                         intent.putExtra("id", articleData.get(position).getId() + "");
                         intent.putExtra("VIDEO_URL", articleData.get(position).getVideo_url());
-                        intent.putExtra("IMAGE_URL", articleData.get(position).getCover().get(0));
+                        intent.putExtra("IMAGE_URL", articleData.get(position).getCover().isEmpty() ? "" : articleData.get(position).getCover().get(0));
                         startActivity(intent);
                         break;
                     case 2:
