@@ -1,6 +1,7 @@
 // Stands in for the app's PHP backend on the *.example hosts. It listens on a free loopback port as
-// an HTTP proxy: plain http requests arrive in absolute form, the https login calls arrive as CONNECT
-// and are answered with TLS for api.example (stubs/server/api-example.p12, also the client trust store).
+// an HTTP proxy: plain http requests arrive in absolute form, the https calls (login, posting, uploads)
+// arrive as CONNECT and are answered with TLS for api.example, server.example, quiz.example and
+// backend.example (stubs/server/api-example.p12, also the client trust store).
 // API paths go to Api; /uploads/{id}/{name} serves stored files; /media/{name} serves placeholder images.
 package stubserver;
 

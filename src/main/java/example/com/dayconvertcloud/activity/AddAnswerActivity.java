@@ -215,7 +215,7 @@ public class AddAnswerActivity extends SlidingActivity implements View.OnClickLi
             pd.dismiss();
         } else {
             mClient.postUploadFile()
-                    .url("http://server.example/index.php/api/Upload/upload")
+                    .url("https://server.example/index.php/api/Upload/upload")
                     .addFile("file", filname[filname.length - 1], file)
                     .builder()
                     .enqueue(new StringResponse() {
@@ -263,7 +263,7 @@ public class AddAnswerActivity extends SlidingActivity implements View.OnClickLi
 
     private void addAnswer(String s) {
         mClient.postBuilder()
-                .url("http://server.example/index.php/question/question_answer/addAnswer")
+                .url("https://server.example/index.php/question/question_answer/addAnswer")
                 .putParams("post_id", id)
                 .putParams("user_id", CINAPP.getInstance().getUId() + "")
                 .putParams("pics", s)

@@ -259,7 +259,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
             pd.dismiss();
         } else {
             mClient.postUploadFile()
-                    .url("http://server.example/index.php/api/Upload/upload")
+                    .url("https://server.example/index.php/api/Upload/upload")
                     .addFile("file", imagePath[imagePath.length - 1], file)
                     .builder()
                     .enqueue(new StringResponse() {
@@ -308,7 +308,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     //添加问题
     private void addQuestion(String str) {
         mClient.postBuilder()
-                .url("http://server.example/index.php/question/Question/add_question")
+                .url("https://server.example/index.php/question/Question/add_question")
                 .putParams("title", edContent.getText().toString())
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("pics", str)
@@ -344,7 +344,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     //添加回答
     private void addAnswer(String str) {
         mClient.postBuilder()
-                .url("http://server.example/index.php/question/question_answer/addAnswer")
+                .url("https://server.example/index.php/question/question_answer/addAnswer")
                 .putParams("post_id", "" + post_id)
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("pics", str)
@@ -378,7 +378,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     //添加评论
     private void addComment(String str) {
         mClient.postBuilder()
-                .url("http://server.example/index.php/question/question_comment/addComment")
+                .url("https://server.example/index.php/question/question_comment/addComment")
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("post_id", comment_id)
                 .putParams("pics", str)

@@ -237,7 +237,7 @@ public class AddTagsActivity extends SlidingActivity implements View.OnClickList
 
     private void addQuestion() {
         Log.e("aaa", tags + "=====tags");
-        mClient.postBuilder().url("http://api.example/index.php/question/Question/add_question")
+        mClient.postBuilder().url("https://api.example/index.php/question/Question/add_question")
                 .putParams("title", "" + title)
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("pics", "" + pics)

@@ -227,7 +227,7 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
     }
 
     private void addComment(String content, String comment_id) {
-        mClient.postBuilder().url("http://api.example/index.php/question/question_comment/addComment")
+        mClient.postBuilder().url("https://api.example/index.php/question/question_comment/addComment")
                 .putParams("user_id", CINAPP.getInstance().getUId() + "")
                 .putParams("post_id", id)
                 .putParams("comment_id", comment_id)

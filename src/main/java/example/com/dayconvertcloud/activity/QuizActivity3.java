@@ -230,7 +230,7 @@ public class QuizActivity3 extends AppCompatActivity implements View.OnClickList
             return;
         }
         mClient.postUploadFile()
-                .url("http://quiz.example/index.php/api/Upload/upload")
+                .url("https://quiz.example/index.php/api/Upload/upload")
                 .addFile("file", filname[filname.length - 1], file)
                 .builder()
                 .enqueue(new StringResponse() {
@@ -278,7 +278,7 @@ public class QuizActivity3 extends AppCompatActivity implements View.OnClickList
     private void addQuestion(String pics) {
         Log.e("aaa", "company_id==" + company_id + "//product_id==" + product_id + "//question_type==" + question_type);
         mClient.postBuilder()
-                .url("http://quiz.example/index.php/question/Question/add_question")
+                .url("https://quiz.example/index.php/question/Question/add_question")
                 .putParams("title", title)
                 .putParams("user_id", CINAPP.getInstance().getUId() + "")
                 .putParams("pics", pics)

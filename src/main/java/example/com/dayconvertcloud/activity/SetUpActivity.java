@@ -164,7 +164,7 @@ public class SetUpActivity extends SlidingActivity implements View.OnClickListen
             pd.dismiss();
         } else {
             mClient.postUploadFile()
-                    .url("http://backend.example/index.php/api/User/setAvatar")
+                    .url("https://backend.example/index.php/api/User/setAvatar")
                     .addFile("file",filname[filname.length-1],file)
                     .addPart("user_id", "" + CINAPP.getInstance().getUId())
                     .builder()
