@@ -160,13 +160,25 @@ public class ArticleMoreActivity extends SlidingActivity implements View.OnClick
                         homeArticleAdapter.loadMoreEnd(false);
                     }
                     mRefreshLayout.refreshComplete();
+                } else {
+                    loadFailed(refreshType);
                 }
             }
 
             @Override
             public void onFailure(Object errorObj) {
                 Log.e("aaa", errorObj.toString());
+                loadFailed(refreshType);
             }
         });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            homeArticleAdapter.loadMoreFail();
+        }
     }
 }

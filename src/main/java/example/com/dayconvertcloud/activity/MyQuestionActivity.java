@@ -151,6 +151,7 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
     }
 
     private void getMyQuestion() {
+        final int requestType = refreshType;
         mClient.getBuilder()
                 .url("http://service.example/index.php/question/Question/getMyQuestion")
                 .putParams("page", "" + page)
@@ -164,7 +165,7 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
                         ReturnData returnData = gson.fromJson(response, ReturnData.class);
                         if (returnData.getCode() == 200) {
                             GetMyQuestionData getList = gson.fromJson(response, GetMyQuestionData.class);
-                            if (refreshType == 1) {
+                            if (requestType == 1) {
                                 mData.clear();
                                 mData.addAll(getList.getData());
                                 myQuestionsAdapter.setNewData(mData);
@@ -176,15 +177,27 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
                                 myQuestionsAdapter.loadMoreEnd(false);
                             }
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(requestType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(requestType);
 
                     }
                 });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            myQuestionsAdapter.loadMoreFail();
+        }
     }
 
     private void deleteQuestion(int mId) {

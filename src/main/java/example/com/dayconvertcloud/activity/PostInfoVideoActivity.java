@@ -343,14 +343,26 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
                                 articleCommentAdapter.loadMoreEnd(false);
                             }
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(refreshType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(refreshType);
                     }
                 });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            articleCommentAdapter.loadMoreFail();
+        }
     }
 
     private void doCollect() {

@@ -302,7 +302,7 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
 
     /**
      * Runs once from init and again on every pull-to-refresh. Only a code of 200 reaches setData,
-     * which is also where the refresh indicator is completed.
+     * which is also where the refresh indicator is completed; a failed load completes it here.
      */
     private void getDetail() {
         mClient.getBuilder().url("http://api.shop.example/index.php/mall/Product/getDetail")
@@ -319,6 +319,8 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
                     GetProductInfoData data = gson.fromJson(response, GetProductInfoData.class);
                     mData = data.getData();
                     setData();
+                } else {
+                    mRefreshLayout.refreshComplete();
                 }
 
             }
@@ -326,6 +328,7 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
             @Override
             public void onFailure(Object errorObj) {
                 Log.e("aaa", errorObj.toString());
+                mRefreshLayout.refreshComplete();
             }
         });
     }

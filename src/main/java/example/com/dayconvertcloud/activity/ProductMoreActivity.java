@@ -108,6 +108,7 @@ public class ProductMoreActivity extends SlidingActivity implements View.OnClick
     }
 
     private void getProductList() {
+        final int requestType = refreshType;
         (mClient.getBuilder().url("http://api.shop.example/index.php/mall/product/getProductList")
                 .putParams("company_id", company_id)
                 .putParams("page", page + "")
@@ -120,9 +121,8 @@ public class ProductMoreActivity extends SlidingActivity implements View.OnClick
                 ReturnData returnData = gson.fromJson(response, ReturnData.class);
                 if (returnData.getCode() == 200) {
                     GetProductListData getList = gson.fromJson(response, GetProductListData.class);
-                    // refreshType is read when the response arrives, not when the request was
-                    // sent.
-                    if (refreshType == 1) {
+                    // The type of this request, as it was when the request was sent.
+                    if (requestType == 1) {
                         mData.clear();
                         mData.addAll(getList.getData());
                         // The same list object is handed back after being cleared and refilled.
@@ -137,14 +137,26 @@ public class ProductMoreActivity extends SlidingActivity implements View.OnClick
                         productMoreListAdapter.loadMoreEnd(false);
                     }
                     mRefreshLayout.refreshComplete();
+                } else {
+                    loadFailed(requestType);
                 }
             }
 
             @Override
             public void onFailure(Object errorObj) {
                 Log.e("aaa", errorObj.toString());
+                loadFailed(requestType);
             }
         });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            productMoreListAdapter.loadMoreFail();
+        }
     }
 
 }

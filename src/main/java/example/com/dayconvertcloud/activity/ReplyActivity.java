@@ -173,14 +173,14 @@ public class ReplyActivity extends SlidingActivity implements View.OnClickListen
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request, so it counts pages already requested, not pages
-        // received.
+        // The page is advanced before the request; loadFailed takes it back if the page does not come.
         page = page + 1;
         refreshType = 2;
         getComment();
     }
 
     private void getComment() {
+        final int requestType = refreshType;
         ((GetBuilder) mClient.getBuilder()
                 .url("http://api.example/index.php/question/question_comment/getCommentList")
                 .putParams("answer_id", infoData.getId() + "")
@@ -195,10 +195,8 @@ public class ReplyActivity extends SlidingActivity implements View.OnClickListen
                         ReturnData returnData = gson.fromJson(response, ReturnData.class);
                         if (returnData.getCode() == 200) {
                             GetQuestionComments getList = gson.fromJson(response, GetQuestionComments.class);
-                            // refreshType is read when the response arrives, not when the request
-                            // is sent, so a refresh and a load-more in flight together follow the
-                            // latest setting.
-                            if (refreshType == 1) {
+                            // The type of this request, as it was when the request was sent.
+                            if (requestType == 1) {
                                 mData.clear();
                                 mData.addAll(getList.getData());
                                 // mData is the adapter's own list, so it is cleared and refilled
@@ -214,17 +212,27 @@ public class ReplyActivity extends SlidingActivity implements View.OnClickListen
                             if (getList.getData().size() < 10) {
                                 replyAdapter.loadMoreEnd(false);
                             }
-                            // Only reached on code 200, so on any other code or on failure the
-                            // refresh spinner is not stopped here.
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(requestType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(requestType);
                     }
                 });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            replyAdapter.loadMoreFail();
+        }
     }
 
     @Override

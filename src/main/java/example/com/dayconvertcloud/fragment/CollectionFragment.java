@@ -189,14 +189,26 @@ public class CollectionFragment extends Fragment implements VRefreshLayout.OnRef
                             }
 
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(refreshType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(refreshType);
                     }
                 });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            ((BaseQuickAdapter) rvList.getAdapter()).loadMoreFail();
+        }
     }
 
     //获取我的收藏列表(直播收藏)
@@ -230,12 +242,15 @@ public class CollectionFragment extends Fragment implements VRefreshLayout.OnRef
                             }
 
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(refreshType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(refreshType);
                     }
                 });
     }
@@ -270,12 +285,15 @@ public class CollectionFragment extends Fragment implements VRefreshLayout.OnRef
                             }
 
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(refreshType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(refreshType);
                     }
                 });
     }

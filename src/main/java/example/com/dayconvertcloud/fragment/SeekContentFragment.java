@@ -174,7 +174,7 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is raised before the request, and nothing lowers it again if the request fails.
+        // The page is raised before the request; loadFailed lowers it again if the page does not come.
         page += 1;
         refreshType = 2;
         getSearchData();
@@ -197,8 +197,8 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
                         // The response is first parsed only for its code; it is then parsed again
                         // below as the type-specific class.
                         ReturnData returnData = gson.fromJson(response, ReturnData.class);
-                        // On any code other than 200 nothing changes, including the refresh
-                        // spinner, which is only stopped below.
+                        // On any code other than 200 the list stays as it is and loadFailed stops
+                        // the spinners.
                         if (returnData.getCode() == 200) {
                             if (type == 0) {
                                 GetIndexArticleData getList = gson.fromJson(response, GetIndexArticleData.class);
@@ -261,13 +261,25 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
                             }
                             // Reached only on code 200, after whichever type branch ran.
                             mRefreshLayout.refreshComplete();
+                        } else {
+                            loadFailed(refreshType);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        loadFailed(refreshType);
                     }
                 });
+    }
+
+    // A page that did not come stops the spinners, and load-more asks for the same page again.
+    private void loadFailed(int requestType) {
+        mRefreshLayout.refreshComplete();
+        if (requestType == 2) {
+            page--;
+            ((BaseQuickAdapter) rvList.getAdapter()).loadMoreFail();
+        }
     }
 }
