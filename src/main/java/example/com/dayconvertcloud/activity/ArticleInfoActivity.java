@@ -438,6 +438,7 @@ public class ArticleInfoActivity extends SlidingActivity implements VRefreshLayo
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -446,11 +447,13 @@ public class ArticleInfoActivity extends SlidingActivity implements VRefreshLayo
             if (t != null) {
                 com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
             }
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }

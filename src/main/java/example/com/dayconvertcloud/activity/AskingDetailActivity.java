@@ -476,6 +476,7 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
+			pd.dismiss();
 			Toast.makeText(mActivity.get(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 
 		}
@@ -486,11 +487,13 @@ public class AskingDetailActivity extends SlidingActivity implements View.OnClic
 			if (t != null) {
 				com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
 			}
+			pd.dismiss();
 			Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
+			pd.dismiss();
 			Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
 
 		}

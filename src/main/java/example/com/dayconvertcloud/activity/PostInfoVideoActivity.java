@@ -462,6 +462,7 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
         }
 
         @Override
+            pd.dismiss();
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
                 com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
@@ -470,11 +471,13 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
         }
 
         @Override
+            pd.dismiss();
         public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
 
+            pd.dismiss();
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -473,6 +473,7 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -481,11 +482,13 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
             if (t != null) {
                 com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
             }
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
