@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.zentenex.okhttplib.OkHttpCommonClient;
@@ -206,10 +207,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     public void onSuccess(String response) {
                         Log.e("getAppVersion", response);
                         Gson gson = new Gson();
-                        // A body that is not valid JSON throws here, and a response without data
-                        // makes the calls below fail.
-                        final DetAppVersionData versionData = gson.fromJson(response, DetAppVersionData.class);
-                        if (versionData.getCode() == 200) {
+                        // A body that is not JSON, an empty one or one without data offers no update.
+                        final DetAppVersionData versionData;
+                        try {
+                            versionData = gson.fromJson(response, DetAppVersionData.class);
+                        } catch (JsonSyntaxException e) {
+                            Log.e("aaa", e.toString());
+                            return;
+                        }
+                        if (versionData != null && versionData.getCode() == 200 && versionData.getData() != null) {
                             //解析到最新版本号和当前版本号
                             if (!versionData.getData().getVersion().equals(VersionUtils.getVerName(MainActivity.this))) {
                                 showUpdataDialog(versionData.getData().getVersion(), versionData.getData().getSummary(),
@@ -301,7 +307,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                                   Throwable error) {
                 pd.dismiss();
                 // getMessage() can be null, and Log.i does not accept a null message.
-                Log.i("http", error.getMessage());
+                Log.i("http", "" + error.getMessage());
             }
 
             @Override

@@ -249,6 +249,8 @@ public class AddAnswerActivity extends SlidingActivity implements View.OnClickLi
                         @Override
                         public void onFailure(Object body) {
                             Log.d("aaa", body.toString());
+                            Toast.makeText(getApplicationContext(), "上传失败,请重试", Toast.LENGTH_SHORT).show();
+                            pd.dismiss();
                         }
 
                         @Override

@@ -109,6 +109,11 @@ public class AddTagsActivity extends SlidingActivity implements View.OnClickList
                 if (myTags != null && myTags.size() > 0) {
                     temp.addAll(myTags);
                 }
+                // With no tags at all the loop below never reaches its last-item check.
+                if (temp.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "请选择最少一个标签", Toast.LENGTH_SHORT).show();
+                    tvRight.setEnabled(true);
+                }
                 for (int i = 0; i < temp.size(); i++) {
                     if (temp.get(i).getIs_up() == 1) {
                         tags += temp.get(i).getTag() + ",";

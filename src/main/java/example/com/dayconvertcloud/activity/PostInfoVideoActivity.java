@@ -217,7 +217,7 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
                 if (CINAPP.getInstance().getUId() == 0) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     Toast.makeText(getApplicationContext(), "请先登陆", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (infoData.getArticle() != null) {
                     intent = new Intent(getApplicationContext(), AddSeminarActivity.class);
                     intent.putExtra("tags", infoData.getArticle().getTags());
                     intent.putExtra("article_id", "" + infoData.getArticle().getId());
@@ -404,6 +404,10 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
     }
 
     private void ToShare() {
+        // Nothing to share until the post has loaded.
+        if (infoData.getArticle() == null) {
+            return;
+        }
         new ShareAction(this)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(infoData.getArticle().getTitle())
@@ -458,26 +462,26 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-            pd.dismiss();
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
                 com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
             }
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-            pd.dismiss();
         public void onCancel(SHARE_MEDIA platform) {
+            pd.dismiss();
             Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
 
-            pd.dismiss();
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -217,12 +217,15 @@ public class SwitchAccountActivity extends SlidingActivity implements View.OnCli
                         if (returnData.getCode() == 200){
                             UserInfo data = gson.fromJson(response, UserInfo.class);
                             setData(data.getData());
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
 
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa",errorObj.toString());
+                        handler.sendEmptyMessage(3);
                     }
                 });
     }

@@ -30,6 +30,7 @@ public class AddImageGridAdapter extends BaseAdapter {
 	}
 
 	public void update( List<String> imgPath) {
+		this.imgPath = imgPath;
 		this.notifyDataSetChanged();
 	}
 

@@ -121,7 +121,10 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         if (returnData.getCode() == 200) {
                             GetTagsData getList = gson.fromJson(response, GetTagsData.class);
                             tagsList.addAll(getList.getData());
-                            setData();
+                            // The fragment may have left its activity before the answer came.
+                            if (getActivity() != null) {
+                                setData();
+                            }
                         }
                     }
 
@@ -137,7 +140,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < tagsList.size(); i++) {
             pages.add(FragmentPagerItem.of(tagsList.get(i).getTag(), AskingFragment.class, new Bundler().putInt("tag_id", tagsList.get(i).getId()).get()));
         }
-        adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pages);
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         viewPager.setOffscreenPageLimit(tagsList.size());

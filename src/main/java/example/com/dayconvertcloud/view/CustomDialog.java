@@ -17,8 +17,8 @@ import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.interfaces.DialogListener;
 
 /**
- * The lint suppression is needed because the only constructor takes an argument, and the platform
- * recreates fragments through a no-argument constructor.
+ * The lint suppression is for the constructor that takes the listener; the platform recreates
+ * fragments through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class CustomDialog extends DialogFragment {
@@ -31,10 +31,13 @@ public class CustomDialog extends DialogFragment {
 
 	/**
 	 * The listener is held only in this field and is not saved to the arguments bundle, so it is
-	 * gone if the system recreates the fragment.
+	 * gone if the system recreates the fragment, and the recreated dialog closes itself.
 	 */
 	public CustomDialog(DialogListener dialogListener) {
 		this.dialogListener = dialogListener;
+	}
+
+	public CustomDialog() {
 	}
 
 	@Override
@@ -45,6 +48,9 @@ public class CustomDialog extends DialogFragment {
 		// effect.
 		setStyle(DialogFragment.STYLE_NORMAL,
 				android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+		if (dialogListener == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
