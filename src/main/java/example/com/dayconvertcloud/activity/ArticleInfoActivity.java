@@ -194,7 +194,7 @@ public class ArticleInfoActivity extends SlidingActivity implements VRefreshLayo
                 if (CINAPP.getInstance().getUId() == 0) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     Toast.makeText(getApplicationContext(), "请先登陆", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (infoData.getArticle() != null) {
                     intent = new Intent(getApplicationContext(), AddSeminarActivity.class);
                     intent.putExtra("tags", infoData.getArticle().getTags());
                     intent.putExtra("article_id", "" + infoData.getArticle().getId());
@@ -385,6 +385,10 @@ public class ArticleInfoActivity extends SlidingActivity implements VRefreshLayo
     }
 
     private void ToShare() {
+        // Nothing to share until the article has loaded.
+        if (infoData.getArticle() == null) {
+            return;
+        }
         new ShareAction(this)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withText(infoData.getArticle().getTitle())
