@@ -292,6 +292,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
                         @Override
                         public void onFailure(Object obj) {
                             Log.d("aaa", obj.toString());
+                            Toast.makeText(getApplicationContext(), "上传失败,请重试", Toast.LENGTH_SHORT).show();
                             pd.dismiss();
                         }
 

@@ -120,8 +120,7 @@ public class LoginActivity extends SlidingActivity implements View.OnClickListen
     private void sendCode() {
         etSend.setText("");
         etSend.requestFocus();
-        // The countdown starts before the request is sent, so the button is locked even if the
-        // request fails; onFailure only logs.
+        // The countdown starts before the request is sent; a request that fails stops it again.
         countTimer.start();
         mClient.postBuilder().url("https://api.example/index.php/api/user/sendCode").
                 putParams("mobile",etPhone.getText().toString()).builder().
@@ -143,6 +142,9 @@ public class LoginActivity extends SlidingActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        countTimer.cancel();
+                        countTimer.onFinish();
+                        Toast.makeText(getApplicationContext(), "发送失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -174,6 +176,7 @@ public class LoginActivity extends SlidingActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        Toast.makeText(getApplicationContext(), "登录失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -227,16 +230,16 @@ public class LoginActivity extends SlidingActivity implements View.OnClickListen
                     // leaves out that key.
                     openid = data.get("openid").toString();
                     unionid = data.get("unionid").toString();
-                    // Strips every "wx" in the name, not only a leading one; "wxlily" becomes
-                    // "lily", and "qq_" is stripped the same way below.
-                    nickname = data.get("name").toString().replace("wx","");
+                    // Strips a leading "wx" only; "wxlily" becomes "lily", and a leading "qq_" is
+                    // stripped the same way below.
+                    nickname = data.get("name").toString().replaceFirst("^wx","");
                     headimgurl = data.get("iconurl").toString();
                     accessToken = data.get("accessToken").toString();
                 }else{
                     platformname = "qq";
                     openid = data.get("uid").toString();
                     headimgurl = data.get("iconurl").toString();
-                    nickname = data.get("name").toString().replace("qq_","");
+                    nickname = data.get("name").toString().replaceFirst("^qq_","");
                     accessToken = data.get("accessToken").toString();
                 }
                 // A null data map ends the flow silently, with the progress dialog still showing.

@@ -225,6 +225,7 @@ public class MyQuestionActivity extends SlidingActivity implements View.OnClickL
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa", errorObj.toString());
+                        Toast.makeText(getApplicationContext(), "删除失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

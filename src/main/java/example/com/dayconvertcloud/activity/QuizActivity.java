@@ -133,6 +133,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Object o) {
                         Log.e("aaa", o.toString());
+                        Toast.makeText(getApplicationContext(), "获取公司列表失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -187,6 +188,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                     company_id = compnyData.get(index).getId() + "";
                     tvProduct.setText("");
                     product_id = "";
+                    // The previous company's products are not offered while the new list loads.
+                    productName.clear();
                     getProductList();
                 } else if (type == 2) {
                     tvProduct.setText(item);

@@ -107,6 +107,7 @@ public class ReviseNicknameActivity extends SlidingActivity implements View.OnCl
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.d("aaa", errorObj.toString());
+                        Toast.makeText(getApplicationContext(), "修改失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -187,6 +187,7 @@ public class SetUpActivity extends SlidingActivity implements View.OnClickListen
                         @Override
                         public void onFailure(Object errorObj) {
                             Log.d("aaa", errorObj.toString());
+                            Toast.makeText(getApplicationContext(), "上传失败,请重试", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onUploadProgress(int progress) {

@@ -90,6 +90,7 @@ public class SuggestionActivity extends SlidingActivity implements View.OnClickL
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa",errorObj.toString());
+                        Toast.makeText(getApplicationContext(), "提交失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -392,6 +392,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
                     @Override
                     public void onFailure(Object errorObj) {
                         Log.e("aaa",errorObj.toString());
+                        Toast.makeText(getActivity(),"签到失败,请重试",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
