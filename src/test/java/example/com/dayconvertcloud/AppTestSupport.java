@@ -1,5 +1,7 @@
 package example.com.dayconvertcloud;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zentenex.okhttplib.OkHttpCommonClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,9 +35,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import example.com.dayconvertcloud.application.CINAPP;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubserver.BackendServer;
 import stubserver.State;
 
@@ -53,6 +64,88 @@ public abstract class AppTestSupport {
     @Before
     public void resetServer() {
         server.reset();
+        failing = null;
+        failed.clear();
+    }
+
+    /** The backend's answer when it cannot serve a request. */
+    protected static final String REFUSED = "{\"code\":500,\"msg\":\"服务器错误\"}";
+
+    /** The URLs of the requests that failRequests made fail, in order. */
+    protected static final List<String> failed = new CopyOnWriteArrayList<>();
+
+    private static volatile String failing;
+    private static volatile String failingAnswer;
+
+    private static final Interceptor FAIL = chain -> {
+        String url = chain.request().url().toString();
+        if (failing == null || !url.contains(failing)) {
+            return chain.proceed(chain.request());
+        }
+        failed.add(url);
+        if (failingAnswer == null) {
+            throw new IOException("offline");
+        }
+        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), failingAnswer)).build();
+    };
+
+    /** From now on the app's requests whose URL contains part fail: lost on the way when answer is null, else answered with it. */
+    protected static void failRequests(String part, String answer) {
+        failing = part;
+        failingAnswer = answer;
+        if (!CINAPP.okHttpClient.interceptors().contains(FAIL)) {
+            CINAPP.okHttpClient = CINAPP.okHttpClient.newBuilder().addInterceptor(FAIL).build();
+            OkHttpCommonClient.getInstance().setOkhttpClient(CINAPP.okHttpClient);
+        }
+    }
+
+    /**
+     * On a list whose first page is shown: a refused refresh stops its spinner, so the next pull asks
+     * again, and a load-more lost on the way offers a retry that asks for the same page each time.
+     */
+    protected static void assertFailedPagesAskAgain(View refreshLayout, RecyclerView list, String request) {
+        failed.clear();
+        failRequests(request, REFUSED);
+        pull(refreshLayout);
+        pull(refreshLayout);
+        assertEquals(failed.toString(), 2, failed.stream().filter(url -> url.contains("page=1")).count());
+        failRequests(request, null);
+        loadMore(list);
+        failed.clear();
+        for (int i = 0; i < 2; i++) {
+            ArrayList<View> retry = new ArrayList<>();
+            row(list, list.getAdapter().getItemCount() - 1).findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, retry.size());
+            retry.get(0).performClick();
+            loadMore(list);
+        }
+        assertEquals(failed.toString(), 2, failed.size());
+        assertEquals(failed.get(0), failed.get(1));
+        assertTrue(failed.get(0), failed.get(0).contains("page=2"));
+    }
+
+    /** Collects an article or video (or follows a question) for the user through the backend's own API. */
+    protected static void mark(String kind, int uid, int id) throws IOException {
+        String url = "http://app.example/index.php/" + kind + "/" + kind + "/do_collect?uid=" + uid + "&id=" + id;
+        CINAPP.okHttpClient.newCall(new Request.Builder().url(url).build()).execute().close();
+    }
+
+    /** A finger pulling the list down from its top, as far as a refresh needs. */
+    protected static void pull(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 60) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+    }
+
+    /** Shows the list's last row, the load-more row, as scrolling to the end does. */
+    protected static void loadMore(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        settle();
     }
 
     protected static State state() {

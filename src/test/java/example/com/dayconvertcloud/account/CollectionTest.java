@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-import okhttp3.Request;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,16 +18,11 @@ import example.com.dayconvertcloud.AppTestSupport;
 import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.ArticleInfoActivity;
 import example.com.dayconvertcloud.activity.MyCollectionActivity;
+import stubserver.State;
 import example.com.dayconvertcloud.application.CINAPP;
 
 /** J36 my collections: articles, videos and followed questions, one tab each, with paging. */
 public class CollectionTest extends AppTestSupport {
-
-    /** Collects an article or video (or follows a question) for the user through the backend's own API. */
-    private static void mark(String kind, int uid, int id) throws IOException {
-        String url = "http://app.example/index.php/" + kind + "/" + kind + "/do_collect?uid=" + uid + "&id=" + id;
-        CINAPP.okHttpClient.newCall(new Request.Builder().url(url).build()).execute().close();
-    }
 
     private static MyCollectionActivity openCollections() {
         logIn(1);
@@ -76,6 +69,45 @@ public class CollectionTest extends AppTestSupport {
         Intent started = nextStarted(screen);
         assertEquals(ArticleInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("id"));
+    }
+
+    @Test
+    public void collectedVideoWithoutCoverShowsAndOpensWithNoPicture() throws IOException {
+        state().article(13).cover.clear();
+        mark("article", 1, 13);
+        MyCollectionActivity screen = openCollections();
+        screen.findViewById(R.id.ll_live).performClick();
+        settle();
+        assertTrue(texts(rows(screen, 1)).contains("三分钟看懂精馏塔"));
+        tapRow(rows(screen, 1), 0);
+        assertEquals("", nextStarted(screen).getStringExtra("IMAGE_URL"));
+    }
+
+    @Test
+    public void failedPagesOfEachTabCanBeAskedForAgain() throws IOException {
+        for (int id = 1; id <= 24; id++) {
+            mark("article", 1, id);
+        }
+        for (int i = 0; i < 6; i++) {
+            State.Question q = new State.Question();
+            q.id = state().nextQuestionId();
+            q.user_id = 2;
+            q.title = "问题" + i;
+            q.ctime = State.now();
+            state().questions.add(q);
+        }
+        for (State.Question q : state().questions) {
+            mark("question", 1, q.id);
+        }
+        MyCollectionActivity screen = openCollections();
+        int[] tabs = {R.id.ll_article, R.id.ll_live, R.id.ll_asking};
+        String[] requests = {"type=0", "type=1", "question/question/get_my_collect"};
+        for (int i = 0; i < tabs.length; i++) {
+            final int tab = i;
+            screen.findViewById(tabs[tab]).performClick();
+            waitFor(() -> page(screen, tab) != null && rows(screen, tab).getAdapter().getItemCount() == 11);
+            assertFailedPagesAskAgain(page(screen, tab).findViewById(R.id.mRefreshLayout), rows(screen, tab), requests[tab]);
+        }
     }
 
     @Test

@@ -88,13 +88,20 @@ public class SwitchAccountTest extends AppTestSupport {
     }
 
     @Test
-    public void refusedSwitchLeavesTheDialogUpAndTheUserLoggedOut() {
+    public void refusedOrLostSwitchClosesTheDialogAndSaysSo() {
         SwitchAccountActivity screen = openWithSecondAccount(99, "旧账号");
         switchTo(screen, "旧账号");
         waitForRequest("userInfo");
-        assertTrue(texts(shownDialog()).contains("正在切换请稍后..."));
+        assertNull(shownDialog());
+        assertEquals("切换失败,请重试", toast());
         assertEquals(0, CINAPP.getInstance().getUId());
         assertFalse(screen.isFinishing());
+
+        failRequests("userInfo", null);
+        switchTo(screen, "旧账号");
+        waitFor(() -> failed.size() == 1);
+        settle();
+        assertNull(shownDialog());
     }
 
     @Test

@@ -91,6 +91,25 @@ public class HomeTest extends ContentTestSupport {
     }
 
     @Test
+    public void failedFeedPagesCanBeAskedForAgain() {
+        MainActivity main = home();
+        assertFailedPagesAskAgain(find(main, R.id.mRefreshLayout), find(main, R.id.rv_list), "get_index_article");
+    }
+
+    @Test
+    public void articleWithoutCoverOpensWithNoPicture() {
+        State.Article a = new State.Article();
+        a.id = 99;
+        a.title = "无图文章";
+        a.cover_type = 3;
+        a.create_time = "2030-01-01 08:00";
+        state().articles.add(a);
+        MainActivity main = home();
+        tapRow(find(main, R.id.rv_list), 1);
+        assertEquals("", nextStarted(main).getStringExtra("share_img"));
+    }
+
+    @Test
     public void eachBannerTypeOpensItsScreen() {
         MainActivity main = home();
         tapBanner(main, 0);

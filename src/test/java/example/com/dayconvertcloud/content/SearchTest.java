@@ -24,6 +24,7 @@ import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import example.com.dayconvertcloud.activity.SeekActivity;
 import example.com.dayconvertcloud.activity.SeekContentActivity;
 import example.com.dayconvertcloud.fragment.SeekContentFragment;
+import stubserver.State;
 
 /** J22 searching by keyword, J23 the search history. */
 public class SearchTest extends ContentTestSupport {
@@ -105,6 +106,27 @@ public class SearchTest extends ContentTestSupport {
         waitForRequest("type=0&page=2");
         assertEquals(12 + 1, articles.getAdapter().getItemCount());
         assertEquals("[没有更多数据]", texts(row(articles, 12)).toString());
+    }
+
+    @Test
+    public void failedResultPagesCanBeAskedForAgain() {
+        RecyclerView articles = tab(results(intent(SeekContentActivity.class).putExtra("keyword", "经验总结")), 0);
+        assertFailedPagesAskAgain((View) articles.getParent(), articles, "type=0");
+    }
+
+    @Test
+    public void videoWithoutCoverIsFoundAndOpensWithNoPicture() {
+        State.Article v = new State.Article();
+        v.id = 98;
+        v.kind = "video";
+        v.title = "无封面的视频";
+        v.create_time = "2030-01-01 08:00";
+        state().articles.add(v);
+        SeekContentActivity results = results(intent(SeekContentActivity.class).putExtra("keyword", "无封面"));
+        RecyclerView videos = tab(results, 1);
+        assertTrue(texts(row(videos, 0)).contains("无封面的视频"));
+        tap(videos, row(videos, 0));
+        assertEquals("", nextStarted(results).getStringExtra("IMAGE_URL"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package example.com.dayconvertcloud.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public class ShareTest extends ContentTestSupport {
         waitForRequest("postInfo");
         shareTo(question, R.id.ll_share, 0);
         assertEquals("QQ 分享成功啦", toast());
+        assertNull(shownDialog());
     }
 
     @Test

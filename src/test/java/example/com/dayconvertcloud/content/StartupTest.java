@@ -50,6 +50,18 @@ public class StartupTest extends ContentTestSupport {
     }
 
     @Test
+    public void unreadableVersionAnswersOfferNothing() {
+        for (String answer : new String[]{"<html>502 Bad Gateway</html>", "", "{\"code\":200,\"msg\":\"ok\"}"}) {
+            failed.clear();
+            failRequests("getVersion", answer);
+            open(MainActivity.class, intent(MainActivity.class));
+            waitFor(() -> !failed.isEmpty());
+            settle();
+            assertNull(shownDialog());
+        }
+    }
+
+    @Test
     public void sameVersionAsksNothing() {
         launch();
         assertNull(ShadowDialog.getLatestDialog());

@@ -1,11 +1,13 @@
 package example.com.dayconvertcloud.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import example.com.dayconvertcloud.activity.PostInfoVideoActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import example.com.dayconvertcloud.fragment.LiveFragment;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import stubserver.State;
 
 /** J7 video tab, J8 video screen, J9 collect, J12 sharing a video. */
 public class VideoTest extends ContentTestSupport {
@@ -37,13 +40,24 @@ public class VideoTest extends ContentTestSupport {
         return shadowOf(((ImageView) find(video, R.id.img_admire)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The 视频 tab's page, once its first videos are shown. */
+    private static View videoTab(MainActivity main) {
+        click(main, R.id.btn_live);
+        waitForRequest("get_video_list?page=1");
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveFragment).findFirst().get().getView();
+    }
+
+    @Test
+    public void failedVideoPagesCanBeAskedForAgain() {
+        View tab = videoTab(open(MainActivity.class, intent(MainActivity.class)));
+        assertFailedPagesAskAgain(tab.findViewById(R.id.mRefreshLayout), (RecyclerView) tab.findViewById(R.id.rv_list), "get_video_list");
+    }
+
     @Test
     public void videoTabListsPagesAndOpensAVideo() {
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        click(main, R.id.btn_live);
-        waitForRequest("get_video_list?page=1");
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LiveFragment).findFirst().get().getView().findViewById(R.id.rv_list);
+        RecyclerView list = (RecyclerView) videoTab(main).findViewById(R.id.rv_list);
         List<String> first = texts(row(list, 0));
         assertEquals("[三分钟看懂精馏塔, 华东新材, 300次播放, 0]", first.toString());
 
@@ -74,6 +88,32 @@ public class VideoTest extends ContentTestSupport {
         Intent product = nextStarted(video);
         assertEquals(ProductDetailsActivity2.class.getName(), product.getComponent().getClassName());
         assertEquals("3", product.getStringExtra("id"));
+    }
+
+    @Test
+    public void failedDiscussionPagesCanBeAskedForAgain() {
+        for (int i = 0; i < 10; i++) {
+            State.Question q = new State.Question();
+            q.id = state().nextQuestionId();
+            q.user_id = 1;
+            q.title = "视频讨论" + i;
+            q.article_id = 14;
+            q.ctime = State.now();
+            state().questions.add(q);
+        }
+        PostInfoVideoActivity video = openVideo("14");
+        assertFailedPagesAskAgain(find(video, R.id.mRefreshLayout), find(video, R.id.rv_list), "getPostList");
+    }
+
+    @Test
+    public void shareAndDiscussWaitForTheVideosDetails() {
+        logIn(2);
+        failRequests("get_info", null);
+        PostInfoVideoActivity video = open(PostInfoVideoActivity.class, intent(PostInfoVideoActivity.class).putExtra("id", "14"));
+        click(video, R.id.ll_share);
+        click(video, R.id.ll_comment);
+        assertNull(shownDialog());
+        assertNull(nextStarted(video));
     }
 
     @Test

@@ -77,17 +77,57 @@ public class CompanyTest extends AppTestSupport {
         assertEquals("2", started.getStringExtra("id"));
     }
 
-    @Test
-    public void articlesTileLoadsMorePagesAndRefreshStartsOver() {
-        for (int i = 0; i < 11; i++) {
+    /** Adds articles (or videos) of a company, older than the seed's, all with a cover. */
+    private static void addArticles(String kind, int companyId, int count) {
+        for (int i = 0; i < count; i++) {
             State.Article a = new State.Article();
-            a.id = 100 + i;
+            a.id = 1000 + state().articles.size();
+            a.kind = kind;
             a.title = "企业新闻" + i;
-            a.company_id = 1;
+            a.company_id = companyId;
             a.create_time = "2023-01-01 00:00";
             a.cover.add("http://files.example/media/cover.png");
             state().articles.add(a);
         }
+    }
+
+    /** The list screen behind a tile, refresh layout and list, as assertFailedPagesAskAgain takes them. */
+    private static void assertTileRecovers(String company, int tile, Class<?> screen, String request) {
+        Activity opened = openTile(openCompany(company), tile, screen);
+        assertFailedPagesAskAgain(opened.findViewById(R.id.mRefreshLayout), list(opened), request);
+    }
+
+    @Test
+    public void failedPagesOfProductsArticlesAndVideosCanBeAskedForAgain() {
+        for (int i = 0; i < 9; i++) {
+            State.Product p = new State.Product();
+            p.id = 100 + i;
+            p.company_id = 1;
+            p.title = "新产品" + i;
+            state().products.add(p);
+        }
+        assertTileRecovers("1", R.id.ll_product, ProductMoreActivity.class, "getProductList");
+        addArticles("article", 1, 11);
+        assertTileRecovers("1", R.id.ll_article, ArticleMoreActivity.class, "get_list");
+        addArticles("video", 2, 4);
+        assertTileRecovers("2", R.id.ll_live, LiveMoreActivity.class, "get_video_list");
+    }
+
+    @Test
+    public void articleWithoutCoverOpensWithNoPicture() {
+        addArticles("article", 1, 1);
+        State.Article a = state().articles.get(state().articles.size() - 1);
+        a.cover.clear();
+        a.cover_type = 3;
+        a.create_time = "2030-01-01 00:00";
+        Activity articles = openTile(openCompany("1"), R.id.ll_article, ArticleMoreActivity.class);
+        tapRow(list(articles), 0);
+        assertEquals("", nextStarted(articles).getStringExtra("share_img"));
+    }
+
+    @Test
+    public void articlesTileLoadsMorePagesAndRefreshStartsOver() {
+        addArticles("article", 1, 11);
         Activity articles = openTile(openCompany("1"), R.id.ll_article, ArticleMoreActivity.class);
         assertEquals("企业动态", title(articles));
         RecyclerView rows = list(articles);

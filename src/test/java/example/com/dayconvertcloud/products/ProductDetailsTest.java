@@ -79,6 +79,17 @@ public class ProductDetailsTest extends AppTestSupport {
     }
 
     @Test
+    public void failedRefreshCanBePulledAgain() {
+        ProductDetailsActivity2 screen = openProduct("1");
+        failRequests("getDetail", REFUSED);
+        pull(screen.findViewById(R.id.mRefreshLayout));
+        failRequests("getDetail", null);
+        pull(screen.findViewById(R.id.mRefreshLayout));
+        pull(screen.findViewById(R.id.mRefreshLayout));
+        assertEquals(failed.toString(), 3, failed.size());
+    }
+
+    @Test
     public void pullToRefreshShowsWhatTheServerNowHolds() {
         ProductDetailsActivity2 screen = openProduct("1");
         State.Question q = new State.Question();

@@ -1,6 +1,7 @@
 package example.com.dayconvertcloud.questions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.AnswerDetailActivity;
@@ -49,6 +52,18 @@ public class AnswerDetailTest extends QuestionsTestSupport {
         State.Comment c = state().comments.get(2);
         assertEquals(1, c.answer_id);
         assertEquals(0, c.reply_to);
+    }
+
+    @Test
+    public void commentDialogOpenWhenTheScreenIsRecreatedCloses() {
+        logIn(2);
+        ActivityController<AnswerDetailActivity> screen = Robolectric.buildActivity(AnswerDetailActivity.class,
+                intent(AnswerDetailActivity.class).putExtra("id", "1")).setup();
+        settle();
+        commentDialog(screen.get());
+        screen.recreate();
+        settle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("commentDialog"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package example.com.dayconvertcloud.questions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class AnswerTest extends QuestionsTestSupport {
         assertEquals("换了旁滤滤料后恢复正常。", a.content);
         assertEquals(1, a.pics.size());
         assertTrue(a.pics.get(0).endsWith("/filter.png"));
+        // the picture and the answer went over https
+        assertEquals(2, requestCount("POST https://server.example/"));
     }
 
     @Test
@@ -66,6 +69,19 @@ public class AnswerTest extends QuestionsTestSupport {
         pickFirstPicture();
         assertEquals("图片不存在", toast());
         assertEquals(1, state().uploads.size());
+    }
+
+    @Test
+    public void lostUploadIsReportedAndItsProgressCloses() throws Exception {
+        picture("lost.png");
+        AddAnswerActivity write = open(AddAnswerActivity.class, "id", "2");
+        failRequests("Upload/upload", null);
+        openPicker(write);
+        pickFirstPicture();
+        waitFor(() -> failed.size() == 1);
+        settle();
+        assertEquals("上传失败,请重试", toast());
+        assertNull(shownDialog());
     }
 
     @Test

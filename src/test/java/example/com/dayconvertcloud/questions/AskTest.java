@@ -56,6 +56,8 @@ public class AskTest extends QuestionsTestSupport {
         assertEquals(2, q.user_id);
         assertTrue(q.pics.get(0).endsWith("/tank.png"));
         assertEquals(Arrays.asList(1, state().tagByName("储罐").id), q.tag_ids);
+        // the picture and the question went over https
+        assertEquals(2, requestCount("POST https://"));
     }
 
     @Test
@@ -74,6 +76,16 @@ public class AskTest extends QuestionsTestSupport {
         assertEquals("请选择最少一个标签", toast());
         assertTrue(tags.findViewById(R.id.tv_right).isEnabled());
         assertEquals(4, state().questions.size());
+    }
+
+    @Test
+    public void withNoTagsAtAllOneIsStillAskedFor() {
+        state().tags.clear();
+        logIn(2);
+        AddTagsActivity tags = tagsScreen();
+        click(tags, R.id.tv_right);
+        assertEquals("请选择最少一个标签", toast());
+        assertTrue(tags.findViewById(R.id.tv_right).isEnabled());
     }
 
     @Test

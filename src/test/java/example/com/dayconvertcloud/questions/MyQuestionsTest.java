@@ -9,6 +9,8 @@ import android.view.View;
 
 import org.junit.Test;
 
+import java.io.IOException;
+
 import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import example.com.dayconvertcloud.activity.MyFocusQuestionActivity;
@@ -42,20 +44,42 @@ public class MyQuestionsTest extends QuestionsTestSupport {
         assertNull(state().question(1));
     }
 
-    @Test
-    public void myQuestionsLoadMoreUntilTheEnd() {
+    /** 小李's two seed questions and nine more: a full first page and a second one. */
+    private static MyQuestionActivity twoPagesOfMyQuestions() {
         for (int i = 1; i <= 9; i++) {
             question(2, "我的问题" + i, 1);
         }
         logIn(2);
         MyQuestionActivity mine = open(MyQuestionActivity.class, intent(MyQuestionActivity.class));
         waitForRequest("getMyQuestion");
-        RecyclerView list = list(mine.getWindow().getDecorView());
+        return mine;
+    }
+
+    @Test
+    public void myQuestionsLoadMoreUntilTheEnd() {
+        RecyclerView list = list(twoPagesOfMyQuestions().getWindow().getDecorView());
         assertEquals(11, list.getAdapter().getItemCount());
         loadMore(list);
         waitForRequest("page=2");
         assertShows(row(list, 10), "丙烯酸树脂储存温度多少合适?");
         assertShows(row(list, 11), "没有更多数据");
+    }
+
+    @Test
+    public void failedPagesOfMyQuestionsCanBeAskedForAgain() {
+        MyQuestionActivity mine = twoPagesOfMyQuestions();
+        assertFailedPagesAskAgain(mine.findViewById(R.id.mRefreshLayout), list(mine.getWindow().getDecorView()), "getMyQuestion");
+    }
+
+    @Test
+    public void failedPagesOfFollowedQuestionsCanBeAskedForAgain() throws IOException {
+        for (int i = 1; i <= 10; i++) {
+            mark("question", 2, question(1, "关注的问题" + i, 1).id);
+        }
+        logIn(2);
+        MyFocusQuestionActivity followed = open(MyFocusQuestionActivity.class, intent(MyFocusQuestionActivity.class));
+        waitForRequest("get_my_collect");
+        assertFailedPagesAskAgain(followed.findViewById(R.id.mRefreshLayout), list(followed.getWindow().getDecorView()), "get_my_collect");
     }
 
     @Test

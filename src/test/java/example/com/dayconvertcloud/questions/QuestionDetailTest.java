@@ -76,6 +76,15 @@ public class QuestionDetailTest extends QuestionsTestSupport {
         assertShows(row(answers, 1), "回答1");
     }
 
+    @Test
+    public void failedAnswerPagesCanBeAskedForAgain() {
+        for (int i = 1; i <= 11; i++) {
+            answerOn(4, "回答" + i);
+        }
+        header("4");
+        assertFailedPagesAskAgain(detail.findViewById(R.id.mRefreshLayout), answers, "getAnswerList");
+    }
+
     private static void answerOn(int questionId, String content) {
         State.Answer a = new State.Answer();
         a.id = state().nextAnswerId();

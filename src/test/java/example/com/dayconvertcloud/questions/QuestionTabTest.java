@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import example.com.dayconvertcloud.MainActivity;
 import example.com.dayconvertcloud.R;
@@ -67,6 +70,29 @@ public class QuestionTabTest extends QuestionsTestSupport {
         waitForRequest("page=1&tag_id=1&user_id=0");
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertShows(row(list, 0), "新的安全问题");
+    }
+
+    @Test
+    public void failedQuestionPagesCanBeAskedForAgain() {
+        for (int i = 1; i <= 11; i++) {
+            question(1, "安全问题" + i, 1);
+        }
+        View page = tab(questionTab(), 0).getView();
+        assertFailedPagesAskAgain(page.findViewById(R.id.mRefreshLayout), (RecyclerView) page.findViewById(R.id.rv_list), "getPostList");
+    }
+
+    @Test
+    public void tagsArrivingAfterTheAppClosedAreLeftAlone() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        settle();
+        // The stand-in answers nothing while the test holds it, so the tags come after the close.
+        synchronized (server) {
+            app.get().findViewById(R.id.btn_asking).performClick();
+            idle();
+            app.pause().stop().destroy();
+        }
+        waitForRequest("get_tags");
+        assertEquals(1, requestCount("get_tags"));
     }
 
     @Test

@@ -71,12 +71,6 @@ abstract class QuestionsTestSupport extends AppTestSupport {
         return q;
     }
 
-    /** Shows the list's last row, the load-more row, as scrolling to the end does. */
-    static void loadMore(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
-        settle();
-    }
-
     /** Swipes a row's menu open and taps its first item. */
     static void swipeMenu(RecyclerView list, int position) {
         SwipeMenuLayout swipe = (SwipeMenuLayout) row(list, position);

@@ -69,8 +69,8 @@ public class ReplyTest extends QuestionsTestSupport {
         assertEquals(2, state().comments.get(2).answer_id);
     }
 
-    @Test
-    public void pullToRefreshAndLoadMorePageThroughTheComments() {
+    /** Answer 1's comments, with nine more: a full first page and a second one. */
+    private ReplyActivity twoPagesOfComments() {
         for (int i = 1; i <= 9; i++) {
             State.Comment c = new State.Comment();
             c.id = state().nextCommentId();
@@ -82,6 +82,18 @@ public class ReplyTest extends QuestionsTestSupport {
         }
         ReplyActivity replies = openStarted(ReplyActivity.class, tapAnswer(1));
         waitForRequest("getCommentList");
+        return replies;
+    }
+
+    @Test
+    public void failedCommentPagesCanBeAskedForAgain() {
+        ReplyActivity replies = twoPagesOfComments();
+        assertFailedPagesAskAgain(replies.findViewById(R.id.mRefreshLayout), (RecyclerView) replies.findViewById(R.id.rv_list), "getCommentList");
+    }
+
+    @Test
+    public void pullToRefreshAndLoadMorePageThroughTheComments() {
+        ReplyActivity replies = twoPagesOfComments();
         RecyclerView list = (RecyclerView) replies.findViewById(R.id.rv_list);
         assertEquals(12, list.getAdapter().getItemCount());
         loadMore(list);
