@@ -334,7 +334,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         ReturnData returnData = gson.fromJson(response, ReturnData.class);
                         if (returnData.getCode() == 200) {
                             UserInfo data = gson.fromJson(response, UserInfo.class);
-                            setData(data.getData());
+                            // The fragment may have left its activity before the answer came.
+                            if (getActivity() != null) {
+                                setData(data.getData());
+                            }
                         }
                     }
 
