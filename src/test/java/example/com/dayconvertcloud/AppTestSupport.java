@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,22 @@ public abstract class AppTestSupport {
         assertEquals(failed.toString(), 2, failed.size());
         assertEquals(failed.get(0), failed.get(1));
         assertTrue(failed.get(0), failed.get(0).contains("page=2"));
+    }
+
+    /**
+     * Opens the app, taps a bottom tab and closes the app before the tab's request is answered: the
+     * stand-in answers nothing while the test holds it. Then lets the answer arrive.
+     */
+    protected static void closeAppBeforeTabIsAnswered(int tab, String request) {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        settle();
+        synchronized (server) {
+            app.get().findViewById(tab).performClick();
+            idle();
+            app.pause().stop().destroy();
+        }
+        waitForRequest(request);
+        assertEquals(1, requestCount(request));
     }
 
     /** Collects an article or video (or follows a question) for the user through the backend's own API. */

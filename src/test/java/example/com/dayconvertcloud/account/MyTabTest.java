@@ -99,16 +99,7 @@ public class MyTabTest extends AppTestSupport {
     @Test
     public void profileArrivingAfterTheAppClosedIsLeftAlone() {
         logIn(1);
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        settle();
-        // The stand-in answers nothing while the test holds it, so the profile comes after the close.
-        synchronized (server) {
-            app.get().findViewById(R.id.btn_my).performClick();
-            idle();
-            app.pause().stop().destroy();
-        }
-        waitForRequest("userInfo");
-        assertEquals(1, requestCount("userInfo"));
+        closeAppBeforeTabIsAnswered(R.id.btn_my, "userInfo");
     }
 
     @Test

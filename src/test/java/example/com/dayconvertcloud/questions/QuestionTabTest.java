@@ -9,8 +9,6 @@ import android.view.View;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import example.com.dayconvertcloud.MainActivity;
 import example.com.dayconvertcloud.R;
@@ -83,16 +81,7 @@ public class QuestionTabTest extends QuestionsTestSupport {
 
     @Test
     public void tagsArrivingAfterTheAppClosedAreLeftAlone() {
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
-        settle();
-        // The stand-in answers nothing while the test holds it, so the tags come after the close.
-        synchronized (server) {
-            app.get().findViewById(R.id.btn_asking).performClick();
-            idle();
-            app.pause().stop().destroy();
-        }
-        waitForRequest("get_tags");
-        assertEquals(1, requestCount("get_tags"));
+        closeAppBeforeTabIsAnswered(R.id.btn_asking, "get_tags");
     }
 
     @Test
