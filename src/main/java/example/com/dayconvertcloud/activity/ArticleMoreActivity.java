@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.leelay.freshlayout.verticalre.VRefreshLayout;
 import com.zentenex.okhttplib.OkHttpCommonClient;
-import com.zentenex.okhttplib.builder.GetBuilder;
 import com.zentenex.okhttplib.callback.StringResponse;
 
 import example.com.dayconvertcloud.R;
@@ -128,11 +127,11 @@ public class ArticleMoreActivity extends SlidingActivity implements View.OnClick
     }
 
     private void getArticle() {
-        GetBuilder getBuilder = (GetBuilder) ((GetBuilder) ((GetBuilder) ((GetBuilder) mClient.getBuilder().url("http://articles.example/index.php/article/Article/get_list").putParams("user_id", "" + CINAPP.getInstance().getUId()))
-                .putParams("page", "" + page))
-                .putParams("product_id", "" + product_id))
-                .putParams("company_id", "" + company_id);
-        getBuilder.builder().enqueue(new StringResponse() {
+        mClient.getBuilder().url("http://articles.example/index.php/article/Article/get_list").putParams("user_id", "" + CINAPP.getInstance().getUId())
+                .putParams("page", "" + page)
+                .putParams("product_id", "" + product_id)
+                .putParams("company_id", "" + company_id)
+                .builder().enqueue(new StringResponse() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();

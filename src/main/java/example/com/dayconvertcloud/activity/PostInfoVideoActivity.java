@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.leelay.freshlayout.verticalre.VRefreshLayout;
 import com.zentenex.okhttplib.OkHttpCommonClient;
-import com.zentenex.okhttplib.builder.GetBuilder;
 import com.zentenex.okhttplib.callback.StringResponse;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -315,11 +314,11 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
     }
 
     private void getComment() {
-        ((GetBuilder) mClient.getBuilder()
+        mClient.getBuilder()
                 .url("http://backend.example/index.php/question/Question/getPostList")
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("article_id", id)
-                .putParams("page", "" + page))
+                .putParams("page", "" + page)
                 .builder()
                 .enqueue(new StringResponse() {
                     @Override

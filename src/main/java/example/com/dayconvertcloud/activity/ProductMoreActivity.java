@@ -109,10 +109,10 @@ public class ProductMoreActivity extends SlidingActivity implements View.OnClick
 
     private void getProductList() {
         final int requestType = refreshType;
-        (mClient.getBuilder().url("http://api.shop.example/index.php/mall/product/getProductList")
+        mClient.getBuilder().url("http://api.shop.example/index.php/mall/product/getProductList")
                 .putParams("company_id", company_id)
                 .putParams("page", page + "")
-                .putParams("user_id", CINAPP.getInstance().getUId() + ""))
+                .putParams("user_id", CINAPP.getInstance().getUId() + "")
                 .builder().enqueue(new StringResponse() {
             @Override
             public void onSuccess(String response) {

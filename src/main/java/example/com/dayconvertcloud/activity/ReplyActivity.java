@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.leelay.freshlayout.verticalre.VRefreshLayout;
 import com.zentenex.okhttplib.OkHttpCommonClient;
-import com.zentenex.okhttplib.builder.GetBuilder;
 import com.zentenex.okhttplib.callback.StringResponse;
 
 import example.com.dayconvertcloud.R;
@@ -181,11 +180,11 @@ public class ReplyActivity extends SlidingActivity implements View.OnClickListen
 
     private void getComment() {
         final int requestType = refreshType;
-        ((GetBuilder) mClient.getBuilder()
+        mClient.getBuilder()
                 .url("http://api.example/index.php/question/question_comment/getCommentList")
                 .putParams("answer_id", infoData.getId() + "")
                 .putParams("page", page + "")
-                .putParams("user_id", CINAPP.getInstance().getUId() + ""))
+                .putParams("user_id", CINAPP.getInstance().getUId() + "")
                 .builder()
                 .enqueue(new StringResponse() {
                     @Override

@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.leelay.freshlayout.verticalre.VRefreshLayout;
 import com.zentenex.okhttplib.OkHttpCommonClient;
-import com.zentenex.okhttplib.builder.GetBuilder;
 import com.zentenex.okhttplib.callback.StringResponse;
 
 import example.com.dayconvertcloud.R;
@@ -181,12 +180,11 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
     }
 
     private void getSearchData() {
-        ((GetBuilder) mClient.getBuilder()
+        mClient.getBuilder()
                 .url("http://api.example/index.php/api/search/get_data")
                 .putParams("type", type + "")
                 .putParams("page", page + "")
                 .putParams("keyword", keyword)
-        )
                 .builder()
                 .enqueue(new StringResponse() {
                     @Override
