@@ -71,7 +71,7 @@ public class OptionPicker {
             wheel.setMaxValue(items.size() - 1);
         }
         wheel.setWrapSelectorWheel(!cycleDisable);
-        if (textSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (textSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, activity.getResources().getDisplayMetrics()));
         }
 

@@ -144,7 +144,7 @@ public class AddAnswerActivity extends SlidingActivity implements View.OnClickLi
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i) {
             case R.id.btn_keyboard:
-                imm.showSoftInput(postcontent, 2);
+                imm.showSoftInput(postcontent, InputMethodManager.SHOW_FORCED);
                 noScrollgridview.setVisibility(View.GONE);
                 break;
             case R.id.btn_photo:

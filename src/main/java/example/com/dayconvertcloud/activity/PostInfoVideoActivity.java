@@ -50,7 +50,6 @@ import example.com.dayconvertcloud.utils.WindowUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +153,7 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
         no_admire.setBounds(0, 0, no_admire.getMinimumWidth(), no_admire.getMinimumHeight());
         mRefreshLayout.addOnRefreshListener(this);
 
-        mPlayerView.setUp(VIDEO_URL, 0, "");
+        mPlayerView.setUp(VIDEO_URL, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         Glide.with(this).load(IMAGE_URL).into(mPlayerView.thumbImageView);
 
         headView = getLayoutInflater().inflate(R.layout.post_content_head, (ViewGroup) rvList.getParent(), false);
@@ -182,7 +181,7 @@ public class PostInfoVideoActivity extends SlidingActivity implements VRefreshLa
                         if (mData.get(position).getComment_total() > 0) {
                             intent = new Intent(getApplicationContext(), DiscussActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("data", (Serializable) PostInfoVideoActivity.this.mData.get(position));
+                            bundle.putSerializable("data", mData.get(position));
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {

@@ -389,8 +389,8 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
                     @Override
                     public void onDialogbtnClick(Context context, Dialog dialog, int whichBtn) {
                         switch (whichBtn) {
-                            case 0:
-                                startActivity(new Intent("android.intent.action.CALL",
+                            case BUTTON_CONFIRM:
+                                startActivity(new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + str)));
                                 break;
                             default:

@@ -189,7 +189,7 @@ public class SeekActivity extends SlidingActivity implements View.OnClickListene
                             public void onDialogbtnClick(Context context,
                                                          Dialog dialog, int whichBtn) {
                                 switch (whichBtn) {
-                                    case 0:
+                                    case BUTTON_CONFIRM:
                                         // Button 0 is treated as confirm. The list is cleared in
                                         // place and cached empty, so setFlow then hides the
                                         // history block.

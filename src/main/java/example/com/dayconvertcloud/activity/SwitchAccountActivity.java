@@ -166,7 +166,7 @@ public class SwitchAccountActivity extends SlidingActivity implements View.OnCli
                     @Override
                     public void onDialogbtnClick(Context context, Dialog dialog, int whichBtn) {
                         switch (whichBtn) {
-                            case 0:
+                            case BUTTON_CONFIRM:
                                 exit(2);
                                 break;
                             default:

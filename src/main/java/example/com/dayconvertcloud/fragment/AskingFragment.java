@@ -29,7 +29,6 @@ import example.com.dayconvertcloud.json.GetQuestionListData;
 import example.com.dayconvertcloud.json.ReturnData;
 import example.com.dayconvertcloud.utils.WindowUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class AskingFragment extends Fragment implements VRefreshLayout.OnRefresh
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), AskingDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (Serializable) mData.get(position));
+                bundle.putSerializable("data", mData.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("id", "" + mData.get(position).getId());
                 startActivity(intent);

@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
     public void onResume() {
         super.onResume();
         limitScroll.startScroll();
-        carousel.setLifeCycle(0);
+        carousel.setLifeCycle(CarouselViewPager.RESUME);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
         super.onPause();
         limitScroll.cancel();
         rlPrompt.setVisibility(View.GONE);
-        carousel.setLifeCycle(1);
+        carousel.setLifeCycle(CarouselViewPager.PAUSE);
     }
 
     private void init(){
@@ -400,6 +400,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        carousel.setLifeCycle(2);
+        carousel.setLifeCycle(CarouselViewPager.DESTROY);
     }
 }

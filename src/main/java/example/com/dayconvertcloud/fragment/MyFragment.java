@@ -273,7 +273,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     public void onDialogbtnClick(Context context, Dialog dialog, int whichBtn) {
                         switch (whichBtn) {
                             // confirm button
-                            case 0:
+                            case BUTTON_CONFIRM:
                                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + kefu)));
                                 break;
                             default:
@@ -300,7 +300,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     public void onDialogbtnClick(Context context, Dialog dialog, int whichBtn) {
                         switch (whichBtn) {
                             // confirm button
-                            case 0:
+                            case BUTTON_CONFIRM:
                                 exit();
                                 break;
                             default:

@@ -105,13 +105,13 @@ public class SeekContentFragment extends Fragment implements VRefreshLayout.OnRe
                 homeArticleAdapter = new HomeArticleAdapter(articleData, imgwidth);
                 homeArticleAdapter.setOnLoadMoreListener(this, rvList);
                 rvList.setAdapter(homeArticleAdapter);
-                rvList.addItemDecoration(new RecyclerViewDivider(getActivity(), 1, 2, ContextCompat.getColor(getActivity(), R.color.line)));
+                rvList.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(getActivity(), R.color.line)));
                 break;
             case 1:
                 seekLiveAdapter = new SeekLiveAdapter(articleData);
                 seekLiveAdapter.setOnLoadMoreListener(this, rvList);
                 rvList.setAdapter(seekLiveAdapter);
-                rvList.addItemDecoration(new RecyclerViewDivider(getActivity(), 1, 2, ContextCompat.getColor(getActivity(), R.color.line)));
+                rvList.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(getActivity(), R.color.line)));
                 break;
             case 2:
                 // Passes one third of the screen width, less 40, through dp2px; with imgwidth 400

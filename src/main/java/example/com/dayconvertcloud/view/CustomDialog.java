@@ -2,6 +2,7 @@ package example.com.dayconvertcloud.view;
 
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,8 +59,8 @@ public class CustomDialog extends DialogFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.dialog_comment, null);
-		// A colour of 0 is fully transparent, so only the inflated layout's own background shows.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置背景透明
+		// Only the inflated layout's own background shows.
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
 		initView(view);
 		return view;
 	}
