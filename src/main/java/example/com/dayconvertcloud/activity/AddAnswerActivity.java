@@ -263,12 +263,12 @@ public class AddAnswerActivity extends SlidingActivity implements View.OnClickLi
 
     }
 
-    private void addAnswer(String s) {
+    private void addAnswer(String pics) {
         mClient.postBuilder()
                 .url("https://server.example/index.php/question/question_answer/addAnswer")
                 .putParams("post_id", id)
                 .putParams("user_id", CINAPP.getInstance().getUId() + "")
-                .putParams("pics", s)
+                .putParams("pics", pics)
                 .putParams("content", postcontent.getText().toString())
                 .builder()
                 .enqueue(new StringResponse() {

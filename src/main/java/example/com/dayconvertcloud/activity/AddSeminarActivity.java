@@ -176,23 +176,23 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
                 }
                 tvRight.setEnabled(false);
                 imm.hideSoftInputFromWindow(edContent.getWindowToken(), 0);
-                String str = "";
+                String pics = "";
                 if (imgId.size() > 1) {
                     for (int i = 0; i < imgId.size() - 1; i++) {
-                        str += imgId.get(i) + ",";
+                        pics += imgId.get(i) + ",";
                         if (i == imgId.size() - 2) {
                             if (type == 0) {
                                 tvRight.setEnabled(true);
                                 intent = new Intent(getApplicationContext(), AddTagsActivity.class);
                                 intent.putExtra("title", edContent.getText().toString());
-                                intent.putExtra("pics", str);
+                                intent.putExtra("pics", pics);
                                 startActivity(intent);
                             } else if (type == 1) {
-                                addQuestion(str);
+                                addQuestion(pics);
                             } else if (type == 2) {
-                                addAnswer(str);
+                                addAnswer(pics);
                             } else if (type == 3) {
-                                addComment(str);
+                                addComment(pics);
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
                     } else if (type == 2) {
                         addAnswer("");
                     } else if (type == 3) {
-                        addComment(str);
+                        addComment(pics);
                     }
                 }
                 break;
@@ -307,12 +307,12 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     }
 
     //添加问题
-    private void addQuestion(String str) {
+    private void addQuestion(String pics) {
         mClient.postBuilder()
                 .url("https://server.example/index.php/question/Question/add_question")
                 .putParams("title", edContent.getText().toString())
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
-                .putParams("pics", str)
+                .putParams("pics", pics)
                 .putParams("company_id", "" + company_id)
                 .putParams("product_id", "" + product_id)
                 .putParams("article_id", "" + article_id)
@@ -343,12 +343,12 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     }
 
     //添加回答
-    private void addAnswer(String str) {
+    private void addAnswer(String pics) {
         mClient.postBuilder()
                 .url("https://server.example/index.php/question/question_answer/addAnswer")
                 .putParams("post_id", "" + post_id)
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
-                .putParams("pics", str)
+                .putParams("pics", pics)
                 .putParams("content", edContent.getText().toString())
                 .builder()
                 .enqueue(new StringResponse() {
@@ -377,12 +377,12 @@ public class AddSeminarActivity extends SlidingActivity implements View.OnClickL
     }
 
     //添加评论
-    private void addComment(String str) {
+    private void addComment(String pics) {
         mClient.postBuilder()
                 .url("https://server.example/index.php/question/question_comment/addComment")
                 .putParams("user_id", "" + CINAPP.getInstance().getUId())
                 .putParams("post_id", comment_id)
-                .putParams("pics", str)
+                .putParams("pics", pics)
                 .putParams("content", edContent.getText().toString())
                 .builder()
                 .enqueue(new StringResponse() {

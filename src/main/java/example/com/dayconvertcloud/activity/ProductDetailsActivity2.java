@@ -341,10 +341,10 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
         if (simpleCarouselAdapter == null) {
             // Copies the frame's current margins into LinearLayout params, so its parent is
             // expected to be a LinearLayout.
-            ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(fl_ViewPager.getLayoutParams());
-            LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-            layoutParams9.height = WindowUtils.dp2px(getApplicationContext(), imgwidth);
-            fl_ViewPager.setLayoutParams(layoutParams9);
+            ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(fl_ViewPager.getLayoutParams());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
+            layoutParams.height = WindowUtils.dp2px(getApplicationContext(), imgwidth);
+            fl_ViewPager.setLayoutParams(layoutParams);
             List<String> imgList = new ArrayList<>();
             for (int i = 0; i < mData.getPics().size(); i++) {
                 imgList.add(mData.getPics().get(i));
@@ -374,13 +374,13 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
      * Button 0 is the confirm button. It places the call directly with ACTION_CALL, which on
      * Android needs the CALL_PHONE permission.
      */
-    public void showCallDialog(final String str) {
+    public void showCallDialog(final String mobile) {
         CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(this);
         cbDialogBuilder.setTouchOutSideCancelable(true)
                 .showCancelButton(true)
                 .showIcon(false)
                 .setTitle("提示")
-                .setMessage(str)
+                .setMessage(mobile)
                 .setConfirmButtonText("呼叫")
                 .setCancelButtonText("取消")
                 .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
@@ -391,7 +391,7 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
                         switch (whichBtn) {
                             case BUTTON_CONFIRM:
                                 startActivity(new Intent(Intent.ACTION_CALL,
-                                        Uri.parse("tel:" + str)));
+                                        Uri.parse("tel:" + mobile)));
                                 break;
                             default:
                                 break;

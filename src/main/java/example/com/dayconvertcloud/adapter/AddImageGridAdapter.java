@@ -57,10 +57,10 @@ public class AddImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public synchronized View getView(final int position, View convertView, ViewGroup arg2) {
+	public synchronized View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh view is inflated on every call and convertView is never reused, so no state from
 		// an earlier position can leak into this cell.
-		convertView = LayoutInflater.from(context).inflate(R.layout.item_image_grid_layout, arg2, false);
+		convertView = LayoutInflater.from(context).inflate(R.layout.item_image_grid_layout, parent, false);
 		final ViewHolder holder = new ViewHolder();
 		//找控件
 		holder.image = (ImageView) convertView.findViewById(R.id.img_main);

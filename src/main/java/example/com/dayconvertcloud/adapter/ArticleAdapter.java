@@ -44,22 +44,22 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<GetProductInfoData
                 break;
             case 2:
                 ImageView img = helper.getView(R.id.image_main);
-                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
                 // Height is half of imgwidth in dp, e.g. imgwidth 360 gives 180 dp before
                 // conversion to pixels.
-                layoutParams9.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
-                img.setLayoutParams(layoutParams9);
+                layoutParams.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
+                img.setLayoutParams(layoutParams);
                 Glide.with(mContext).load(data.getCover().get(0)).into(img);
                 break;
             case 3:
                 NoScrollGridView gv_img = helper.getView(R.id.gv_img);
                 // Integer math: imgwidth 360 gives (360 - 40) / 3 = 106 dp wide per cell.
-                int imgwidth2 = (imgwidth - 40) / 3;
+                int cellWidth = (imgwidth - 40) / 3;
                 // Height is 70% of (imgwidth - 20) / 3, truncated first: 360 gives 113, then 79
                 // dp.
-                int imgwidth3 = (int) (((imgwidth - 20) / 3) * 0.7);
-                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, imgwidth2), WindowUtils.dp2px(mContext, imgwidth3));
+                int cellHeight = (int) (((imgwidth - 20) / 3) * 0.7);
+                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, cellWidth), WindowUtils.dp2px(mContext, cellHeight));
                 gv_img.setFocusable(false);
                 gv_img.setAdapter(imageGridGeneralAdapter);
                 break;

@@ -53,7 +53,7 @@ public class ArticleCommentAdapter extends BaseQuickAdapter<GetQuestionListData.
             // A touch on grid space with no picture acts like a tap on the row itself.
             gv_img.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
                 @Override
-                public boolean onTouchInvalidPosition(int motionEvent, View view) {
+                public boolean onTouchInvalidPosition(int action, View view) {
 
                     // Existing comments open the discussion with the whole item serialized;
                     // otherwise a new reply is started with type 2 and the post id as text.

@@ -42,11 +42,11 @@ public class CompanyArticleAdapter extends BaseMultiItemQuickAdapter<GetCompanyI
                 break;
             case 2:
                 ImageView img = helper.getView(R.id.image_main);
-                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
                 // Half of imgwidth in dp, e.g. 360 gives a 180 dp tall banner.
-                layoutParams9.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
-                img.setLayoutParams(layoutParams9);
+                layoutParams.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
+                img.setLayoutParams(layoutParams);
                 Glide.with(mContext).load(data.getCover().get(0)).into(img);
                 break;
             case 3:
@@ -54,9 +54,9 @@ public class CompanyArticleAdapter extends BaseMultiItemQuickAdapter<GetCompanyI
                 gv_img.setFocusable(false);
                 // Integer division: 360 gives 106 dp per cell; the height below, with truncation,
                 // gives 79 dp.
-                int imgwidth2 = (imgwidth - 40) / 3;
-                int imgwidth3 = (int) (((imgwidth - 20) / 3) * 0.7);
-                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, imgwidth2), WindowUtils.dp2px(mContext, imgwidth3));
+                int cellWidth = (imgwidth - 40) / 3;
+                int cellHeight = (int) (((imgwidth - 20) / 3) * 0.7);
+                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, cellWidth), WindowUtils.dp2px(mContext, cellHeight));
                 gv_img.setAdapter(imageGridGeneralAdapter);
                 break;
         }

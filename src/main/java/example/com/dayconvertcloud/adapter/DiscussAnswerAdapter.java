@@ -53,7 +53,7 @@ public class DiscussAnswerAdapter extends BaseQuickAdapter<GetAnswerListData.Dat
             // Touches on empty grid space act like tapping the answer row.
             gv_img.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
                 @Override
-                public boolean onTouchInvalidPosition(int motionEvent, View view) {
+                public boolean onTouchInvalidPosition(int action, View view) {
 
                     // With replies the full answer is passed serialized to the reply screen;
                     // otherwise a new reply starts with type 3 and the comment id as text.

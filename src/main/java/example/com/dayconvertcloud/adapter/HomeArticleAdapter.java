@@ -42,20 +42,20 @@ public class HomeArticleAdapter extends BaseMultiItemQuickAdapter<GetIndexArticl
                 break;
             case 2:
                 ImageView img = helper.getView(R.id.image_main);
-                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
                 // For imgwidth 360 this sets a 180 dp tall image.
-                layoutParams9.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
-                img.setLayoutParams(layoutParams9);
+                layoutParams.height = WindowUtils.dp2px(mContext, (float) (imgwidth * 0.5));
+                img.setLayoutParams(layoutParams);
                 Glide.with(mContext).load(data.getCover().get(0)).into(img);
                 break;
             case 3:
                 NoScrollGridView gv_img = helper.getView(R.id.gv_img);
                 // imgwidth 360 gives cells 106 dp wide and, via (340 / 3) * 0.7 truncated, 79 dp
                 // tall.
-                int imgwidth2 = (imgwidth - 40) / 3;
-                int imgwidth3 = (int) (((imgwidth - 20) / 3) * 0.7);
-                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, imgwidth2), WindowUtils.dp2px(mContext, imgwidth3));
+                int cellWidth = (imgwidth - 40) / 3;
+                int cellHeight = (int) (((imgwidth - 20) / 3) * 0.7);
+                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext, data.getCover(), WindowUtils.dp2px(mContext, cellWidth), WindowUtils.dp2px(mContext, cellHeight));
                 gv_img.setFocusable(false);
                 gv_img.setAdapter(imageGridGeneralAdapter);
                 break;

@@ -48,12 +48,12 @@ public class MyCollectionArticleAdapter extends BaseMultiItemQuickAdapter<GetMyC
                 ImageView  img = helper.getView(R.id.image_main);
                 // New params are built from the current ones so the margins survive the height
                 // change.
-                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img.getLayoutParams());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin);
                 // Height is half the width in dp, converted to pixels; with imgwidth 360 that is
                 // 180 dp.
-                layoutParams9.height = WindowUtils.dp2px( mContext,(float) (imgwidth * 0.5) );
-                img.setLayoutParams(layoutParams9);
+                layoutParams.height = WindowUtils.dp2px( mContext,(float) (imgwidth * 0.5) );
+                img.setLayoutParams(layoutParams);
                 Glide.with(mContext)
                         .load(data.getCover().get(0)).into(img);
                 break;
@@ -61,11 +61,11 @@ public class MyCollectionArticleAdapter extends BaseMultiItemQuickAdapter<GetMyC
                 NoScrollGridView gv_img = helper.getView(R.id.gv_img);
                 // Thumbnail width in dp after 40 dp of gaps; with imgwidth 360 it is (360-40)/3 =
                 // 106.
-                int imgwidth2 = (imgwidth-40)/3;
+                int cellWidth = (imgwidth-40)/3;
                 // Height is 70% of a slightly wider cell; with 360 that is (340/3=113)*0.7 = 79.
                 // Integer division happens before the scale.
-                int imgwidth3 = (int) (((imgwidth-20)/3) * 0.7);
-                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext,data.getCover(),WindowUtils.dp2px(mContext,imgwidth2),WindowUtils.dp2px(mContext,imgwidth3));
+                int cellHeight = (int) (((imgwidth-20)/3) * 0.7);
+                imageGridGeneralAdapter = new ImageGridGeneralAdapter(mContext,data.getCover(),WindowUtils.dp2px(mContext,cellWidth),WindowUtils.dp2px(mContext,cellHeight));
                 // Stops the grid from taking focus from the row around it.
                 gv_img.setFocusable(false);
                 gv_img.setAdapter(imageGridGeneralAdapter);

@@ -128,10 +128,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,VRefr
         headView =getActivity().getLayoutInflater().inflate(R.layout.home_head,(ViewGroup)rvList.getParent(),false);
 
         fl_container = (FrameLayout) headView.findViewById(R.id.fl_container);
-        ViewGroup.MarginLayoutParams margin9=new ViewGroup.MarginLayoutParams(fl_container.getLayoutParams());
-        LinearLayout.LayoutParams layoutParams9=new LinearLayout.LayoutParams(margin9);
-        layoutParams9.height= WindowUtils.dp2px(getActivity(), (int) (imgwidth*0.4));
-        fl_container.setLayoutParams(layoutParams9);
+        ViewGroup.MarginLayoutParams margin=new ViewGroup.MarginLayoutParams(fl_container.getLayoutParams());
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(margin);
+        layoutParams.height= WindowUtils.dp2px(getActivity(), (int) (imgwidth*0.4));
+        fl_container.setLayoutParams(layoutParams);
 
         carousel = (CarouselViewPager) headView.findViewById(R.id.carousel);
 
