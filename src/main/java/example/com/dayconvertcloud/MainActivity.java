@@ -253,8 +253,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     public void downAPK(String url) {
-        final ProgressDialog pd; // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this); // 进度条对话框
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");

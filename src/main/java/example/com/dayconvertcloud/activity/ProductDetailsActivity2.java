@@ -214,8 +214,7 @@ public class ProductDetailsActivity2 extends SlidingActivity implements View.OnC
         int position = linearLayoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = linearLayoutManager.findViewByPosition(position);
         int itemHeight = firstVisiableChildView.getHeight();
-        int y = (position) * itemHeight - firstVisiableChildView.getTop();
-        return y;
+        return position * itemHeight - firstVisiableChildView.getTop();
     }
 
 

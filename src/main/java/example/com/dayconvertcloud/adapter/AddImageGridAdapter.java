@@ -42,8 +42,7 @@ public class AddImageGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// Both branches yield imgPath.size(), so the grid always shows exactly as many cells as
 		// there are paths.
-		int count = imgPath.size() == 9 ? 9 : imgPath.size();
-		return count;
+		return imgPath.size() == 9 ? 9 : imgPath.size();
 	}
 
 	@Override

@@ -257,8 +257,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(kefu)) {
             kefu = "010-00000000";
         }
-        CBDialogBuilder cbDialogBuilder = null;
-        cbDialogBuilder = new CBDialogBuilder(getActivity());
+        CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(getActivity());
         cbDialogBuilder.setTouchOutSideCancelable(true)
                 .showCancelButton(true)
                 .showIcon(false)
@@ -284,8 +283,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showDialog() {
-        CBDialogBuilder cbDialogBuilder = null;
-        cbDialogBuilder = new CBDialogBuilder(getActivity());
+        CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(getActivity());
         cbDialogBuilder.setTouchOutSideCancelable(true)
                 .showCancelButton(true)
                 .showIcon(false)
