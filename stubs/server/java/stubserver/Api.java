@@ -244,7 +244,7 @@ class Api {
         return c == null ? "" : c.short_name;
     }
 
-    // ---- A. start-up
+    // ---- start-up
 
     private Map<String, Object> getVersion() {
         // The app downloads the APK with Apache's client, which does not follow the JVM's proxy
@@ -253,7 +253,7 @@ class Api {
                 "url", s.versionUrl().replace("files.example", r.local)));
     }
 
-    // ---- B. account
+    // ---- account
 
     private Map<String, Object> sendCode() {
         String mobile = str("mobile").trim();
@@ -344,7 +344,7 @@ class Api {
         return ok("提交成功,感谢您的反馈", null);
     }
 
-    // ---- C. home
+    // ---- home
 
     private Map<String, Object> getIndex() {
         int uid = num("user_id");
@@ -382,7 +382,7 @@ class Api {
         return ok("签到成功,已连续签到" + run + "天", null);
     }
 
-    // ---- D. articles and videos
+    // ---- articles and videos
 
     /** Articles or videos, newest first, filtered by company and product when given. */
     private List<Object> articles(boolean video, int company, int product) {
@@ -447,7 +447,7 @@ class Api {
         return ok("获取成功", page(views(list)));
     }
 
-    // ---- E. questions
+    // ---- questions
 
     private Map<String, Object> getTags() {
         List<Object> out = new ArrayList<>();
@@ -584,7 +584,7 @@ class Api {
         return ok("删除成功", null);
     }
 
-    // ---- F. answers and comments
+    // ---- answers and comments
 
     private Map<String, Object> answerList() {
         int qid = num("id");
@@ -652,7 +652,7 @@ class Api {
         return ok("回复成功", c.id);
     }
 
-    // ---- G. uploads
+    // ---- uploads
 
     private Map<String, Object> upload() {
         BackendServer.Part file = r.files.get("file");
@@ -661,7 +661,7 @@ class Api {
         return ok("上传成功", map("id", u.id, "url", u.url));
     }
 
-    // ---- H. products and companies
+    // ---- products and companies
 
     private Map<String, Object> productDetail() {
         Product p = s.product(num("id"));
@@ -699,7 +699,7 @@ class Api {
         return ok("获取成功", page(out));
     }
 
-    // ---- I. search
+    // ---- search
 
     private Map<String, Object> search() {
         String k = str("keyword").trim().toLowerCase(Locale.ROOT);

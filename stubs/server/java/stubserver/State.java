@@ -137,7 +137,7 @@ public class State {
         public String ctime;
     }
 
-    /** A question follow (E21) or an article collect (E15); lists keep them oldest first. */
+    /** A question follow or an article collect; lists keep them oldest first. */
     public static class Mark {
         public int user_id;
         public int target_id;

@@ -21,7 +21,7 @@ import example.com.dayconvertcloud.activity.MyCollectionActivity;
 import stubserver.State;
 import example.com.dayconvertcloud.application.CINAPP;
 
-/** J36 my collections: articles, videos and followed questions, one tab each, with paging. */
+/** My collections: articles, videos and followed questions, one tab each, with paging. */
 public class CollectionTest extends AppTestSupport {
 
     private static MyCollectionActivity openCollections() {

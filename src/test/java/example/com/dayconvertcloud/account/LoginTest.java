@@ -31,7 +31,7 @@ import example.com.dayconvertcloud.asimplecache.ACache;
 import example.com.dayconvertcloud.json.UserInfo;
 import stubserver.State;
 
-/** J31 phone and SMS code, J32 WeChat or QQ through the share SDK's sign-in. */
+/** Logging in with phone and SMS code, or with WeChat or QQ through the share SDK's sign-in. */
 public class LoginTest extends AppTestSupport {
 
     @After

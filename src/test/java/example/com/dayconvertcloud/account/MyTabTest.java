@@ -37,7 +37,7 @@ import example.com.dayconvertcloud.application.CINAPP;
 import example.com.dayconvertcloud.asimplecache.ACache;
 import example.com.dayconvertcloud.json.UserInfo;
 
-/** The 我的 tab: J33 the summary (also after a switch of account), J39 log out, J40 customer service, J41-J43 and the other entries. */
+/** The 我的 tab: the summary (also after a switch of account), logging out, customer service and the other entries. */
 public class MyTabTest extends AppTestSupport {
 
     private static MainActivity openMyTab() {
@@ -66,7 +66,7 @@ public class MyTabTest extends AppTestSupport {
         return started;
     }
 
-    /** J41-J43: the entry opens a screen with only its title bar, whose back closes it. */
+    /** The entry opens a screen with only its title bar, whose back closes it. */
     private static void entryOpensTitledScreen(int view, Class<?> screen, String title) {
         logIn(2);
         Activity opened = open(entry(openMyTab(), view, screen));

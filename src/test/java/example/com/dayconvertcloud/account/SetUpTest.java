@@ -27,7 +27,7 @@ import example.com.dayconvertcloud.activity.ReviseNicknameActivity;
 import example.com.dayconvertcloud.activity.SetUpActivity;
 import example.com.dayconvertcloud.application.CINAPP;
 
-/** SetUpActivity: J34 the avatar through the picture picker, J35 the nickname. */
+/** SetUpActivity: the avatar through the picture picker, and the nickname. */
 public class SetUpTest extends AppTestSupport {
 
     private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};

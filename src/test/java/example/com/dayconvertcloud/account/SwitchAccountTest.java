@@ -26,7 +26,7 @@ import example.com.dayconvertcloud.application.CINAPP;
 import example.com.dayconvertcloud.asimplecache.ACache;
 import example.com.dayconvertcloud.json.UserInfo;
 
-/** J38 switching between the accounts cached by earlier logins, deleting one, adding another. */
+/** Switching between the accounts cached by earlier logins, deleting one, adding another. */
 public class SwitchAccountTest extends AppTestSupport {
 
     /** Logged in as 老王 (1), with 老王 and one more account in the cache, as two logins leave it. */

@@ -13,7 +13,7 @@ import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.ArticleInfoActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 
-/** J6 reading an article with its product and discussion, J9 collecting it. */
+/** Reading an article with its product and discussion, and collecting it. */
 public class ArticleTest extends ContentTestSupport {
 
     private static ArticleInfoActivity openArticle(String id) {

@@ -25,7 +25,7 @@ import example.com.dayconvertcloud.activity.DiscussActivity;
 import example.com.dayconvertcloud.activity.PostInfoVideoActivity;
 import stubserver.State;
 
-/** J10 posting under a video, J11 opening a discussion item, J45 its pictures. */
+/** Posting under a video, opening a discussion item, and its pictures. */
 public class DiscussionTest extends ContentTestSupport {
 
     /** Opens the picker from the add-picture cell, ticks the first picture and confirms (not yet idled). */

@@ -24,7 +24,7 @@ import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import example.com.dayconvertcloud.activity.WebDealingActivity;
 import stubserver.State;
 
-/** J3 home feed, J4 banners, J5 daily sign. */
+/** The home feed, its banners and the daily sign. */
 public class HomeTest extends ContentTestSupport {
 
     private static MainActivity home() {

@@ -26,7 +26,7 @@ import example.com.dayconvertcloud.activity.SeekContentActivity;
 import example.com.dayconvertcloud.fragment.SeekContentFragment;
 import stubserver.State;
 
-/** J22 searching by keyword, J23 the search history. */
+/** Searching by keyword, and the search history. */
 public class SearchTest extends ContentTestSupport {
 
     /** Types the keyword and presses Enter on the keyboard. */

@@ -12,7 +12,7 @@ import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 
-/** J12 sharing a question or a product (a video: VideoTest). */
+/** Sharing a question or a product (a video: VideoTest). */
 public class ShareTest extends ContentTestSupport {
 
     /** Opens the share board with the view and picks a platform on it. */

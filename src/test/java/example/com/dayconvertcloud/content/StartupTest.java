@@ -22,7 +22,7 @@ import java.util.Arrays;
 import example.com.dayconvertcloud.MainActivity;
 import example.com.dayconvertcloud.R;
 
-/** J1 update check on launch, J2 bottom tabs. */
+/** The update check on launch, and the bottom tabs. */
 public class StartupTest extends ContentTestSupport {
 
     private static MainActivity launch() {

@@ -23,7 +23,7 @@ import example.com.dayconvertcloud.fragment.LiveFragment;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import stubserver.State;
 
-/** J7 video tab, J8 video screen, J9 collect, J12 sharing a video. */
+/** The video tab, the video screen, collecting a video and sharing it. */
 public class VideoTest extends ContentTestSupport {
 
     static PostInfoVideoActivity openVideo(String id) {

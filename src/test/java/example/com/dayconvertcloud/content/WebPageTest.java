@@ -11,7 +11,7 @@ import org.junit.Test;
 import example.com.dayconvertcloud.R;
 import example.com.dayconvertcloud.activity.WebDealingActivity;
 
-/** J44 a web link from a banner. */
+/** A web link from a banner. */
 public class WebPageTest extends ContentTestSupport {
 
     @Test

@@ -27,7 +27,7 @@ import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import example.com.dayconvertcloud.activity.ProductMoreActivity;
 import stubserver.State;
 
-/** J26 a company's page, and its tiles: J27 products, J28 articles, J29 videos, J30 about us / recruiting. */
+/** A company's page and its tiles: products, articles, videos, about us / recruiting. */
 public class CompanyTest extends AppTestSupport {
 
     private static EnterpriseIndexActivity openCompany(String id) {

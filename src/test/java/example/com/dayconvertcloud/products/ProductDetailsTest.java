@@ -24,7 +24,7 @@ import example.com.dayconvertcloud.activity.EnterpriseIndexActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import stubserver.State;
 
-/** J24 a product with its sections, J25 calling its company, and the way on to the company (J26). */
+/** A product with its sections, calling its company, and the way on to the company. */
 public class ProductDetailsTest extends AppTestSupport {
 
     private static ProductDetailsActivity2 openProduct(String id) {

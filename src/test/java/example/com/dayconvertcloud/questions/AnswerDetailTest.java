@@ -19,7 +19,7 @@ import example.com.dayconvertcloud.activity.AnswerDetailActivity;
 import example.com.dayconvertcloud.activity.LoginActivity;
 import stubserver.State;
 
-/** J47: one answer with its comments, commenting through the dialog, and the next answer. */
+/** One answer with its comments, commenting through the dialog, and the next answer. */
 public class AnswerDetailTest extends QuestionsTestSupport {
 
     private static AnswerDetailActivity answer(String id) {

@@ -19,7 +19,7 @@ import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import example.com.dayconvertcloud.activity.LoginActivity;
 import stubserver.State;
 
-/** J16: answering a question through 写回答 and through the bottom bar. */
+/** Answering a question through 写回答 and through the bottom bar. */
 public class AnswerTest extends QuestionsTestSupport {
 
     private static State.Answer lastAnswer() {

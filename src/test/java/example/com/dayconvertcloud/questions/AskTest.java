@@ -15,7 +15,7 @@ import example.com.dayconvertcloud.activity.AddSeminarActivity;
 import example.com.dayconvertcloud.activity.AddTagsActivity;
 import stubserver.State;
 
-/** J17: asking a question with pictures, then picking and adding tags. */
+/** Asking a question with pictures, then picking and adding tags. */
 public class AskTest extends QuestionsTestSupport {
 
     private static AddTagsActivity tagsScreen() {

@@ -16,7 +16,7 @@ import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import example.com.dayconvertcloud.activity.MyFocusQuestionActivity;
 import example.com.dayconvertcloud.activity.MyQuestionActivity;
 
-/** J20 and J21: my questions with delete, followed questions with unfollow. */
+/** My questions with delete, followed questions with unfollow. */
 public class MyQuestionsTest extends QuestionsTestSupport {
 
     private static RecyclerView list(View screen) {

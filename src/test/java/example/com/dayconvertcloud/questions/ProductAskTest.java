@@ -15,7 +15,7 @@ import example.com.dayconvertcloud.activity.AddSeminarActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import stubserver.State;
 
-/** J19: asking about a product from its page. */
+/** Asking about a product from its page. */
 public class ProductAskTest extends QuestionsTestSupport {
 
     private static AddSeminarActivity askAboutProduct1() {

@@ -17,7 +17,7 @@ import example.com.dayconvertcloud.activity.PostInfoVideoActivity;
 import example.com.dayconvertcloud.activity.ProductDetailsActivity2;
 import stubserver.State;
 
-/** J14 and J15: a question with its answers, its linked card, and following it. */
+/** A question with its answers, its linked card, and following it. */
 public class QuestionDetailTest extends QuestionsTestSupport {
 
     private AskingDetailActivity detail;

@@ -19,7 +19,7 @@ import example.com.dayconvertcloud.activity.MyFocusQuestionActivity;
 import example.com.dayconvertcloud.activity.MyQuestionActivity;
 import example.com.dayconvertcloud.fragment.AskingFragment;
 
-/** J13: the 问答 tab, its tag tabs and its three entries. */
+/** The 问答 tab, its tag tabs and its three entries. */
 public class QuestionTabTest extends QuestionsTestSupport {
 
     private MainActivity main;

@@ -15,7 +15,7 @@ import example.com.dayconvertcloud.activity.QuizActivity2;
 import example.com.dayconvertcloud.activity.QuizActivity3;
 import stubserver.State;
 
-/** J46: the guided ask flow, company and product, then title, then description and pictures. */
+/** The guided ask flow: company and product, then title, then description and pictures. */
 public class QuizTest extends QuestionsTestSupport {
 
     private static QuizActivity quiz(int type) {

@@ -13,7 +13,7 @@ import example.com.dayconvertcloud.activity.AskingDetailActivity;
 import example.com.dayconvertcloud.activity.ReplyActivity;
 import stubserver.State;
 
-/** J18: an answer's comments, and commenting on an answer. */
+/** An answer's comments, and commenting on an answer. */
 public class ReplyTest extends QuestionsTestSupport {
 
     private AskingDetailActivity detail;
