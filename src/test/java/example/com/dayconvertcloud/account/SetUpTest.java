@@ -52,7 +52,7 @@ public class SetUpTest extends AppTestSupport {
     private static AlertDialog pickThePicture(SetUpActivity screen) {
         screen.findViewById(R.id.rl_set_headimg).performClick();
         clickText(shownDialog(), "选择图片");
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(0);
         return picker;
     }

@@ -95,7 +95,7 @@ public class DiscussionTest extends ContentTestSupport {
         AddSeminarActivity post = openPost();
         click(post, R.id.tv_right);
         assertEquals("请说点什么...", toast());
-        assertTrue(((View) find(post, R.id.tv_right)).isEnabled());
+        assertTrue(find(post, R.id.tv_right).isEnabled());
         assertEquals(0, requestCount("add_question"));
     }
 
@@ -119,7 +119,7 @@ public class DiscussionTest extends ContentTestSupport {
         click(post, R.id.tv_right);
         waitForRequest("add_question");
         assertEquals("请先登录", toast());
-        assertTrue(((View) find(post, R.id.tv_right)).isEnabled());
+        assertTrue(find(post, R.id.tv_right).isEnabled());
         assertFalse(post.isFinishing());
         assertEquals(4, state().questions.size());
     }

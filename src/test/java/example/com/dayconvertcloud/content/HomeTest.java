@@ -191,7 +191,7 @@ public class HomeTest extends ContentTestSupport {
         click(main, R.id.img_sign);
         waitForRequest("add_sign");
         assertEquals("今天已经签到过了", toast());
-        assertEquals(View.GONE, ((View) find(main, R.id.rl_prompt)).getVisibility());
+        assertEquals(View.GONE, find(main, R.id.rl_prompt).getVisibility());
         assertEquals(1, state().signs.size());
     }
 }

@@ -95,7 +95,7 @@ public class SearchTest extends ContentTestSupport {
         SeekActivity seek = open(SeekActivity.class, intent(SeekActivity.class));
         search(seek, "");
         assertNull(nextStarted(seek));
-        assertEquals(View.GONE, ((View) find(seek, R.id.ll_record)).getVisibility());
+        assertEquals(View.GONE, find(seek, R.id.ll_record).getVisibility());
     }
 
     @Test
@@ -153,8 +153,8 @@ public class SearchTest extends ContentTestSupport {
         View dialog = latestDialogView();
         assertTrue(texts(dialog).contains("确定删除全部历史记录?"));
         clickButton(dialog, "确认");
-        assertEquals(View.GONE, ((View) find(again, R.id.ll_record)).getVisibility());
+        assertEquals(View.GONE, find(again, R.id.ll_record).getVisibility());
         SeekActivity cleared = open(SeekActivity.class, intent(SeekActivity.class));
-        assertEquals(View.GONE, ((View) find(cleared, R.id.ll_record)).getVisibility());
+        assertEquals(View.GONE, find(cleared, R.id.ll_record).getVisibility());
     }
 }

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -41,7 +40,7 @@ public class StartupTest extends ContentTestSupport {
 
         dialog.findViewById(R.id.btnConfirm_updata).performClick();
         ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("正在下载更新", ((ShadowProgressDialog) shadowOf(pd)).getMessage().toString());
+        assertEquals("正在下载更新", shadowOf(pd).getMessage().toString());
         waitForRequest("/uploads/apk/huagong.apk");
         waitFor(() -> !pd.isShowing());
         // the stand-in APK is not signed like this app: no installer, and the file is gone
