@@ -21,25 +21,25 @@ public class UpdataDialog extends Dialog {
     private Context context;
     private CharSequence title;
     private List<String> datas;
-    private String confirm;
     private String refuse;
+    private String confirm;
 
     private TextView tv_title;
     private LinearLayout ll_content;
-    private Button btnOK, btnNo;
+    private Button btnNo, btnOK;
     private UpdataOnCustomDialogListener customDialogListener;
 
     /**
      * The datas list must not be null, because onCreate reads its size. An empty list shows no
      * rows.
      */
-    public UpdataDialog(Context context, int theme, CharSequence title,List<String> datas, String confirm, String refuse, UpdataOnCustomDialogListener updataOnCustomDialogListener) {
+    public UpdataDialog(Context context, int theme, CharSequence title,List<String> datas, String refuse, String confirm, UpdataOnCustomDialogListener updataOnCustomDialogListener) {
         super(context, theme);
         this.context = context;
         this.title = title;
         this.datas=datas;
-        this.confirm = confirm;
         this.refuse = refuse;
+        this.confirm = confirm;
         this.customDialogListener = updataOnCustomDialogListener;
     }
 
@@ -59,14 +59,12 @@ public class UpdataDialog extends Dialog {
             ll_content.addView(content);
         }
 
-        // These ids are bound as written. The click handler switches on the view id, not on the
-        // field name.
-        btnOK = (Button) findViewById(R.id.btnNo_updata);
-        btnNo = (Button) findViewById(R.id.btnConfirm_updata);
-        btnOK.setText(confirm);
-        btnOK.setOnClickListener(clickListener);
+        btnNo = (Button) findViewById(R.id.btnNo_updata);
+        btnOK = (Button) findViewById(R.id.btnConfirm_updata);
         btnNo.setText(refuse);
         btnNo.setOnClickListener(clickListener);
+        btnOK.setText(confirm);
+        btnOK.setOnClickListener(clickListener);
     }
 
     /**
