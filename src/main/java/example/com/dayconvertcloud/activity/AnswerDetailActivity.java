@@ -53,7 +53,7 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
     TextView tvTitle;
     @BindView(R.id.rv_list)
     RecyclerView rvList;
-    private ReplyAdapter articleCommentAdapter;
+    private ReplyAdapter replyAdapter;
     private String id;
     private OkHttpCommonClient mClient;
     private View headView;
@@ -92,11 +92,11 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
         tv_content = (TextView) headView.findViewById(R.id.tv_content);
         gv_img = (NoScrollGridView) headView.findViewById(R.id.gv_img);
         getInfo();
-        articleCommentAdapter = new ReplyAdapter(mData, WindowUtils.dp2px(getApplicationContext(), (imgwidth - 85) / 3));
-        articleCommentAdapter.setOnLoadMoreListener(this, rvList);
-        rvList.setAdapter(articleCommentAdapter);
-        articleCommentAdapter.addHeaderView(headView);
-        articleCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        replyAdapter = new ReplyAdapter(mData, WindowUtils.dp2px(getApplicationContext(), (imgwidth - 85) / 3));
+        replyAdapter.setOnLoadMoreListener(this, rvList);
+        rvList.setAdapter(replyAdapter);
+        replyAdapter.addHeaderView(headView);
+        replyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
@@ -197,13 +197,13 @@ public class AnswerDetailActivity extends SlidingActivity implements View.OnClic
                     if (refreshType == 1) {
                         mData.clear();
                         mData.addAll(getList.getData());
-                        articleCommentAdapter.setNewData(mData);
+                        replyAdapter.setNewData(mData);
                     } else {
-                        articleCommentAdapter.addData(getList.getData());
-                        articleCommentAdapter.loadMoreComplete();
+                        replyAdapter.addData(getList.getData());
+                        replyAdapter.loadMoreComplete();
                     }
                     if (getList.getData().size() < 10) {
-                        articleCommentAdapter.loadMoreEnd(false);
+                        replyAdapter.loadMoreEnd(false);
                     }
                 }
             }

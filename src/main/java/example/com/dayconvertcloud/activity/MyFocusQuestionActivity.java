@@ -57,7 +57,7 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
     private OkHttpCommonClient mClient;
     private int page = 1;
     private List<GetQuestionListData.DataBean> mData = new ArrayList<>();
-    private MyFocusQuestionsAdapter myQuestionsAdapter;
+    private MyFocusQuestionsAdapter myFocusQuestionsAdapter;
     private int refreshType;
 
     private SwipeMenuCreator mSwipeMenuCreator;
@@ -94,8 +94,8 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
             }
         };
 
-        myQuestionsAdapter = new MyFocusQuestionsAdapter(mData);
-        myQuestionsAdapter.setOnLoadMoreListener(this, rvList);
+        myFocusQuestionsAdapter = new MyFocusQuestionsAdapter(mData);
+        myFocusQuestionsAdapter.setOnLoadMoreListener(this, rvList);
         rvList.addItemDecoration(new RecyclerViewDivider(this,
                 LinearLayoutManager.VERTICAL,
                 WindowUtils.dp2px(getApplicationContext(), 10), ContextCompat.getColor(this, R.color.line)));
@@ -120,7 +120,7 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
             }
         });
         // SwipeRecyclerView 1.1.4 refuses listeners set after setAdapter, so the adapter comes last.
-        rvList.setAdapter(myQuestionsAdapter);
+        rvList.setAdapter(myFocusQuestionsAdapter);
 
         getMyAskCollectL();
     }
@@ -165,13 +165,13 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
                             if (refreshType == 1) {
                                 mData.clear();
                                 mData.addAll(getList.getData());
-                                myQuestionsAdapter.setNewData(mData);
+                                myFocusQuestionsAdapter.setNewData(mData);
                             } else {
-                                myQuestionsAdapter.addData(getList.getData());
-                                myQuestionsAdapter.loadMoreComplete();
+                                myFocusQuestionsAdapter.addData(getList.getData());
+                                myFocusQuestionsAdapter.loadMoreComplete();
                             }
                             if (getList.getData().size() < 10) {
-                                myQuestionsAdapter.loadMoreEnd(false);
+                                myFocusQuestionsAdapter.loadMoreEnd(false);
                             }
                             mRefreshLayout.refreshComplete();
                         } else {
@@ -193,7 +193,7 @@ public class MyFocusQuestionActivity extends SlidingActivity implements View.OnC
         mRefreshLayout.refreshComplete();
         if (requestType == 2) {
             page--;
-            myQuestionsAdapter.loadMoreFail();
+            myFocusQuestionsAdapter.loadMoreFail();
         }
     }
 
